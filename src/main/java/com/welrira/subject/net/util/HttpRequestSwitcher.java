@@ -1,0 +1,29 @@
+package com.welrira.subject.net.util;
+
+/**
+ * 网络请求控制器
+ * 
+ */
+public class HttpRequestSwitcher {
+
+	volatile boolean bool = true;
+
+	/**
+	 * 是否启动
+	 * 
+	 * @return
+	 */
+	public boolean isOpen() {
+		return bool;
+	}
+
+	/**
+	 * 修改网络请求的开关
+	 * 
+	 * @param bool
+	 *            true 打开 , false 关闭
+	 */
+	public void setSwitch(boolean bool) {
+		this.bool = bool;
+	}
+}
