@@ -77,7 +77,12 @@ public class AppServer {
                     if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), UTF_8), URLDecoder.decode(pair.substring(i + 1), UTF_8));
                 }
             }
-            page = new Api.Page("application/json; charset=utf-8", api.call(path.substring(9), p, files, host).toString().getBytes(UTF_8));
+            try {
+                page = new Api.Page("application/json; charset=utf-8", api.call(path.substring(9), p, files, host).toString().getBytes(UTF_8));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                throw e;
+            }
         } else {
             page = api.file(path);
         }
