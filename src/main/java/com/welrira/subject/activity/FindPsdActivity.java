@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.welrira.subject.R;
 import com.welrira.subject.bean.HttpResponseVO;
 import com.welrira.subject.net.util.HttpConnectedTools;
-import com.welrira.subject.net.util.StringUtils;
+import com.welrira.subject.utils.StringUtils;
 import com.welrira.subject.utils.GetSystemInfo;
 import com.welrira.subject.utils.ToastUtils;
 

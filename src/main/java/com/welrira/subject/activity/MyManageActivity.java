@@ -30,6 +30,7 @@ import com.welrira.subject.bean.HttpResponseVO;
 import com.welrira.subject.bean.MyManage;
 import com.welrira.subject.net.tools.RequestParameters;
 import com.welrira.subject.utils.CommonIntent;
+import com.welrira.subject.utils.Configs;
 import com.welrira.subject.utils.GetSystemInfo;
 import com.welrira.subject.utils.StringUtils;
 import com.welrira.subject.utils.ToastUtils;
@@ -361,7 +362,7 @@ public class MyManageActivity extends BaseActivity implements View.OnClickListen
 					            photo.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 					            fileOutputStream.close();
 					            File file = new File(path);
-								String backInfo= uploadImage.uploadSubmit("http://www.upload-host.example/app.php/Demand/uploadImg",params, "img", file);
+								String backInfo= uploadImage.uploadSubmit(Configs.SERVER_URL + "/Demand/uploadImg",params, "img", file);
 								mHandler.obtainMessage(1, backInfo).sendToTarget();
 								if (file.exists()) {
 									file.delete();

@@ -31,6 +31,7 @@ import com.welrira.subject.db.bean.SimulationExam;
 import com.welrira.subject.fragment.ExamFragment;
 import com.welrira.subject.json.ExerciseModuleWeb;
 import com.welrira.subject.utils.ChoiceSheetDialog;
+import com.welrira.subject.utils.Configs;
 import com.welrira.subject.utils.DialogUtils;
 import com.welrira.subject.utils.StringUtils;
 import com.welrira.subject.utils.ToastUtils;
@@ -413,7 +414,7 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 			 new Thread() {
 				 public void run() {
 					 try {
-						 String backInfo = uploadImage.uploadData("https://www.exam-service.example/app.php/Demand/subExam", params);
+						 String backInfo = uploadImage.uploadData(Configs.SERVER_URL + "/Demand/subExam", params);
 						 mHandler.obtainMessage(1, backInfo).sendToTarget();
 					 } catch (Exception e) {
 						 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.welrira.subject.utils;
 
 public interface Configs {
-	public static final String SERVER_URL="http://exam-server.example/app.php";
+	public static final String SERVER_URL=System.getProperty("server.url", "http://exam-server.example/app.php");
 
 }

@@ -3,6 +3,7 @@ package com.welrira.subject.net.tools;
 import android.util.Log;
 
 import com.welrira.subject.net.util.HttpFactory;
+import com.welrira.subject.utils.Configs;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -41,7 +42,7 @@ public class HttpUtil {
 		String result = "";
 		DefaultHttpClient httpclient = null;
 		HttpResponse httpResponse = null;
-		HttpPost httpPost = new HttpPost("http://www.exam-service.example/app.php" + url);
+		HttpPost httpPost = new HttpPost(Configs.SERVER_URL + url);
 		if (null != param && param.size() > 0) {
 			try {
 				UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(

@@ -27,10 +27,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.ExecutionContext;
-import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -100,7 +100,7 @@ public class HttpClientUtils implements HttpApi {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
 		client.getParams()
-				.setParameter(HTTP.CONTENT_CHARSET, charset == null ? CHARSET_UTF8 : charset);
+				.setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, charset == null ? CHARSET_UTF8 : charset);
 		client.setHttpRequestRetryHandler(requestRetryHandler);
 		return client;
 	}

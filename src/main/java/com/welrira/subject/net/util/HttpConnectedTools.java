@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welrira.subject.MainApp;
 import com.welrira.subject.bean.HttpResponseVO;
 import com.welrira.subject.bean.MyCommentBean;
+import com.welrira.subject.utils.Configs;
 import com.welrira.subject.utils.StringUtils;
 import com.tencent.mm.sdk.platformtools.Log;
 
@@ -24,7 +25,7 @@ public class HttpConnectedTools {
 	public static JSONObject loadJson(String uri, List<NameValuePair> params)
 			throws IOException, JSONException, NullPointerException {
 
-		String serverUrl = "http://www.exam-server.example/app.php";
+		String serverUrl = Configs.SERVER_URL;
 		serverUrl += uri;
 
 		Log.d("serverUrl", serverUrl);
@@ -40,7 +41,7 @@ public class HttpConnectedTools {
 
 		HttpResponseVO resVO;
 
-		String serverUrl = "http://www.exam-server.example/app.php";
+		String serverUrl = Configs.SERVER_URL;
 		serverUrl += uri;
 
 		Log.d("serverUrl", serverUrl);
