@@ -2,7 +2,14 @@ package com.welrira.subject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.welrira.subject.db.DbHelper;
+import com.welrira.subject.db.bean.UserInfo;
+import com.welrira.subject.net.util.HttpConnectedTools;
+import com.welrira.subject.utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -24,6 +31,23 @@ public final class TestServer {
 				// another test sandbox of this JVM started it
 			}
 		}
+	}
+
+	/** Registers a new phone number (SMS code, then account) as RegisterActivity's calls do. */
+	public static void register(String phone, String pwd) throws Exception {
+		HttpConnectedTools.getYanZhengMa(phone);
+		if (!"1".equals(HttpConnectedTools.setRegister(phone, pwd).getStatus())) {
+			throw new AssertionError("register " + phone);
+		}
+	}
+
+	/** Logs in and keeps the user as LoginActivity does (DbHelper, MainApp, is_login). */
+	public static UserInfo login(Context ctx, String phone, String pwd) throws Exception {
+		UserInfo user = new Gson().fromJson(HttpConnectedTools.setLogin(phone, pwd).getData(), UserInfo.class);
+		DbHelper.addUserInfo(ctx, user);
+		MainApp.setLoginUser(user);
+		SharedPreferencesUtil.putBoolean(ctx, "is_login", true);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
