@@ -249,7 +249,7 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 						}
 					} else {
 						if (response.getStatus().equals("0")) {
-							mHandler.obtainMessage(5, backMsg).sendToTarget();
+							mHandler.obtainMessage(3, backMsg).sendToTarget();
 						} else {
 							mHandler.obtainMessage(8192, backMsg).sendToTarget();
 						}
@@ -269,7 +269,7 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 	 *********/
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String mQid = commentList.get(position).getQid();
+		String mQid = commentList.get(position - 1).getQid();
 		Intent mIntent = new Intent(mActivity, UserCommentActivity.class);
 		mIntent.putExtra("qid", mQid);
 		startActivityForResult(mIntent, 1);
