@@ -83,6 +83,7 @@ class Api {
         for (U u : d.users) {
             u.uid = String.valueOf(d.users.indexOf(u) + 1);
             if (u.tel.isEmpty()) u.tel = u.name;
+            if (u.etime.startsWith("+")) u.etime = LocalDate.now().plusDays(num(u.etime, 0)).toString();
         }
         d.questions.forEach((cid, banks) -> banks.forEach((tk, l) -> l.forEach(a -> {
             String id = String.valueOf(qs.size() + 1);

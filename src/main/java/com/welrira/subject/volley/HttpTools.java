@@ -65,6 +65,6 @@ public class HttpTools {
 				}
 				return map;
 			}
-		});
+		}.setShouldCache(false));
 	}
 }
