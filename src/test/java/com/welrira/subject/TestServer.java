@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.welrira.subject.db.DbHelper;
@@ -48,6 +51,15 @@ public final class TestServer {
 		MainApp.setLoginUser(user);
 		SharedPreferencesUtil.putBoolean(ctx, "is_login", true);
 		return user;
+	}
+
+	/** A finger dragging a pull-to-refresh list down and letting go (its setRefreshing() calls no listener). */
+	public static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 400; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */

@@ -287,7 +287,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.topic_judge_down_texts: // 下一页
 			String content = gapFilling.getText().toString().trim();
-			if ((mTypeId == 2 && StringUtils.isEmpty(checkStr))
+			if (DbHelper.getSimulationExam(mContext, mExerciseModule).getIs_choose().equals("1") || (mTypeId == 2 && StringUtils.isEmpty(checkStr))
 					|| (mTypeId == 4 && StringUtils.isEmpty(content))
 					|| ((mTypeId == 1 || mTypeId == 3 || mTypeId == 5 || mTypeId == 6) && StringUtils
 							.isEmpty(currentAnswer))) {

@@ -58,7 +58,7 @@ public class EverydayChoicenessListActivityTest {
 	}
 
 	@Test
-	public void filtersByCategoryAndDateAndShowsAllAgain() {
+	public void filtersByCategoryAndDateAndPagesOnPull() {
 		Activity act = open("2");
 		ListView list = list(act);
 		TestServer.waitUntil(() -> titles(list).size() == 4);
@@ -83,10 +83,14 @@ public class EverydayChoicenessListActivityTest {
 
 		Activity courses = open("1");
 		ListView rows = list(courses);
-		TestServer.waitUntil(() -> titles(rows).size() == 4);
+		TestServer.waitUntil(() -> titles(rows).size() == 12);
 		assertEquals("课程推荐", text(courses, R.id.activity_header_title));
 		assertEquals("授课时间：2024-05-20", ((TextView) rows.getAdapter().getView(1, null, rows)
 				.findViewById(R.id.course_time)).getText().toString());
+		PullToRefreshListView pull = (PullToRefreshListView) courses.findViewById(R.id.message_lst);
+		assertTrue(pull.isPullToRefreshEnabled());
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> titles(rows).size() == 13);
 	}
 
 	private static Activity open(String type) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MessagePushActivityTest {
 
 	@Test
-	public void homeMailIconListsTheMessagesAndOneOpensItsPage() throws Exception {
+	public void homeMailIconPagesTheMessagesAndOneOpensItsPage() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestServer.start();
 		TestServer.register("13912000001", "123456");
@@ -40,9 +40,11 @@ public class MessagePushActivityTest {
 		PullToRefreshListView pull = (PullToRefreshListView) msgs.findViewById(R.id.message_lst);
 		ListView list = pull.getRefreshableView();
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-		TestServer.waitUntil(() -> rows.getWrappedAdapter().getCount() == 3);
+		TestServer.waitUntil(() -> rows.getWrappedAdapter().getCount() == 10);
 		assertEquals("真题库已更新", ((MessagePush) rows.getItem(2)).getTitle());
-		assertFalse(pull.isPullToRefreshEnabled());
+		assertTrue(pull.isPullToRefreshEnabled());
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> rows.getWrappedAdapter().getCount() == 11);
 
 		list.performItemClick(null, 2, 2);
 		Intent page = shadowOf(msgs).getNextStartedActivity();

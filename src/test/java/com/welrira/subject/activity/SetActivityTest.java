@@ -68,13 +68,14 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void aboutAndContactShowTheServersTexts() {
+	public void aboutAndContactShowTheServersTextsAndHideEmptyRows() {
 		Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		TextView about = (TextView) next(set, R.id.about_text, AboutActivity.class).findViewById(R.id.about_content);
 		TestServer.waitUntil(() -> about.getText().toString().startsWith("事考重庆是一款"));
 		Activity contact = next(set, R.id.contact_us, Contact_usActivity.class);
 		TestServer.waitUntil(() -> "123456789".equals(text(contact, R.id.text1)));
 		assertEquals("023-60000000", text(contact, R.id.text4));
+		assertEquals(View.GONE, contact.findViewById(R.id.text3).getVisibility());
 	}
 
 	@Test

@@ -1,0 +1,59 @@
+package com.welrira.subject.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welrira.subject.R;
+import com.welrira.subject.TestServer;
+import com.welrira.subject.bean.WrongQuestion;
+import com.welrira.subject.net.util.HttpConnectedTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WrongQuestionActivityTest {
+
+	@Test
+	public void listsOpensAndDeletesWrongAnswers() throws Exception {
+		TestServer.start();
+		TestServer.register("13911000001", "123456");
+		TestServer.login(RuntimeEnvironment.getApplication(), "13911000001", "123456");
+		HttpConnectedTools.saveSubmitOrErrer("1", "1", "B", "0");
+		HttpConnectedTools.saveSubmitOrErrer("1", "3", "C,A,", "0");
+		WrongQuestionActivity book = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
+		ListAdapter rows = rows(book);
+		TestServer.waitUntil(() -> rows.getCount() == 2);
+		assertEquals("3", ((WrongQuestion) rows.getItem(0)).getQid());
+
+		rows.getView(0, null, null).findViewById(R.id.examine_tv).performClick();
+		Activity detail = Robolectric.buildActivity(WrongQuestionDetailActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+		TestServer.waitUntil(() -> text(detail, R.id.topic_title).equals("下列属于直辖市的有"));
+		assertEquals("您的答案：AC", text(detail, R.id.topic_judge_you_answer));
+		assertEquals("正确答案：ACD", text(detail, R.id.topic_judge_right_answer));
+
+		rows.getView(1, null, null).findViewById(R.id.examine_delete_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
+		TestServer.waitUntil(() -> rows.getCount() == 1);
+		assertEquals("3", ((WrongQuestion) rows.getItem(0)).getQid());
+	}
+
+	static ListAdapter rows(Activity a) {
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.message_lst);
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
