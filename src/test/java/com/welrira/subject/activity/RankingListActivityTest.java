@@ -32,7 +32,7 @@ public class RankingListActivityTest {
 		Map<String, String> exam = new HashMap<String, String>();
 		exam.put("uid", MainApp.getLoginUser().getUid());
 		exam.put("key", MainApp.getLoginUser().getKey());
-		exam.put("mid", "1");
+		exam.put("mid", "4");
 		for (int i = 0; i < 20; i++) {
 			exam.put("score", (1000 + i) + ".0");
 			uploadImage.uploadData(Configs.SERVER_URL + "/Demand/subExam", exam);
