@@ -525,6 +525,7 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
                     if(type == 1){
                     	submitExam();
                     }else{
+                    	DbHelper.upDataTotalSimulationExam(mActivity, "1");//没有交卷，本次作答不生效
                     	finish();
                     }
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -74,10 +74,38 @@ public class SimulationExamActivityTest {
 		assertEquals("[0 B 0.0, 0 A,C, 0.0, 0 B 0.0, 0 8 0.0, 0 B.不会 0.0, 0 B.不会 0.0]", saves());
 	}
 
+	@Test
+	public void aPaperLeftUnsubmittedCountsNothingWhenStartedAgain() {
+		ExaminationTestActivity test = paper("12");
+		SimulationExamActivity exam = begin(test);
+		answer(exam, "A");
+		exam.findViewById(R.id.activity_back_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
+		assertTrue(exam.isFinishing());
+
+		exam = begin(test);
+		exam.findViewById(R.id.activity_right_text).performClick();
+		assertEquals("你还有6题没有做，确定要提交吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_content_tv)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_left_btn).performClick();
+		for (String[] a : new String[][] { { "A" }, { "A", "B", "C" }, { "A" }, { "制度" }, { "A" }, { "A" } }) {
+			answer(exam, a);
+		}
+		assertEquals("100.0", submit(exam, "答题完毕请提交？").getStringExtra("totalScore"));
+		assertEquals("[1 A 10.0, 1 A,B,C, 10.0, 1 A 10.0, 1 制度 10.0, 1 A.会 20.0, 1 A.会 40.0]", saves());
+	}
+
 	static SimulationExamActivity start() {
+		return begin(paper("11"));
+	}
+
+	private static ExaminationTestActivity paper(String cid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExaminationTestActivity.class);
-		ExaminationTestActivity test = Robolectric.buildActivity(ExaminationTestActivity.class, intent.putExtra("tk", "1").putExtra("cid", "11")).setup().get();
+		ExaminationTestActivity test = Robolectric.buildActivity(ExaminationTestActivity.class, intent.putExtra("tk", "1").putExtra("cid", cid)).setup().get();
 		TestServer.waitUntil(() -> test.findViewById(R.id.examina_content).getVisibility() == View.VISIBLE);
+		return test;
+	}
+
+	private static SimulationExamActivity begin(ExaminationTestActivity test) {
 		test.findViewById(R.id.start_test).performClick();
 		return Robolectric.buildActivity(SimulationExamActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
 	}
