@@ -241,7 +241,7 @@ public class VipRechargeActivity extends BaseActivity implements
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
 							mMonth = position + 1;
-							if (mMonth > 1) {
+							if (mMonth > 1 || mVipRecharge != null) {
 								loadInfo();
 							}
 						}

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,12 @@ public class VipRechargeActivityTest {
 		((Spinner) a.findViewById(R.id.vip_open_time)).setSelection(11);
 		TestServer.waitUntil(() -> text(a, R.id.vip_pay_total_price).equals("288.00元"));
 		assertEquals(etime.plusMonths(12).toString(), text(a, R.id.vip_expire_time));
+		((Spinner) a.findViewById(R.id.vip_open_time)).setSelection(0);
+		TestServer.waitUntil(() -> text(a, R.id.vip_pay_total_price).equals("24.00元")
+				&& text(a, R.id.vip_expire_time).equals(etime.plusMonths(1).toString()));
+		a.findViewById(R.id.affirm_recharge).performClick();
+		TestServer.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowLog.getLogsForTag("toby").stream().anyMatch(l -> l.msg.contains("&total_fee=\"24.00\"&")));
 	}
 
 	@Test
