@@ -1,5 +1,6 @@
 package com.welrira.subject.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,8 @@ public class ShareEditActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_edit);
-		setHeader(getIntent().getIntExtra("flag", 1) == 2 ? "分享到腾讯微博" : "分享到新浪微博");
+		final String title = getIntent().getIntExtra("flag", 1) == 2 ? "分享到腾讯微博" : "分享到新浪微博";
+		setHeader(title);
 		setupBackBtn();
 		mEditText = (EditText) findViewById(R.id.share_edit);
 		mEditText.setText(getIntent().getStringExtra("shareContent"));
@@ -28,7 +30,8 @@ public class ShareEditActivity extends BaseActivity {
 					ToastUtils.showPromptAlertShort(mActivity, "分享内容不能为空");
 					return;
 				}
-				ToastUtils.showPromptOkShort(mActivity, "分享成功");
+				Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, mEditText.getText().toString());
+				startActivity(Intent.createChooser(send, title));
 				onBackBtnClick();
 			}
 		});

@@ -52,8 +52,13 @@ public class ShareDialogTest {
 		assertEquals("分享内容不能为空", toast());
 		text.setText("好文推荐");
 		tx.findViewById(R.id.share_send).performClick();
-		assertEquals("分享成功", toast());
-		assertTrue(tx.isFinishing());
+		Intent chooser = shadowOf(tx).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("分享到腾讯微博", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("好文推荐", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		share(article, R.id.sinaWeiboShareImg);
 		Activity sina = Robolectric.buildActivity(ShareEditActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
