@@ -59,6 +59,7 @@ public class ShareDialogTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals("好文推荐", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(tx.isFinishing());
 
 		share(article, R.id.sinaWeiboShareImg);
 		Activity sina = Robolectric.buildActivity(ShareEditActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
