@@ -8,13 +8,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.welrira.subject.db.DbHelper;
 import com.welrira.subject.db.bean.UserInfo;
 import com.welrira.subject.net.util.HttpConnectedTools;
 import com.welrira.subject.utils.SharedPreferencesUtil;
+import com.welrira.subject.volley.HttpTools;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -81,4 +84,18 @@ public final class TestServer {
 		}
 	}
 
+	/** Runs the main looper until every request queued on HttpTools' Volley queue is answered, so none lands in the next test. */
+	public static void waitForQueuedRequests() throws Exception {
+		Field field = HttpTools.class.getDeclaredField("mQueue");
+		field.setAccessible(true);
+		RequestQueue queue = (RequestQueue) field.get(null);
+		int[] open = new int[1];
+		waitUntil(() -> {
+			open[0] = 0;
+			if (queue != null) {
+				queue.cancelAll(request -> ++open[0] < 0); // counts, cancels none
+			}
+			return open[0] == 0;
+		});
+	}
 }
