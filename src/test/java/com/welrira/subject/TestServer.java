@@ -84,18 +84,13 @@ public final class TestServer {
 		}
 	}
 
-	/** Runs the main looper until every request queued on HttpTools' Volley queue is answered, so none lands in the next test. */
-	public static void waitForQueuedRequests() throws Exception {
+	/** Cancels every request left on HttpTools' Volley queue, so no late answer lands in the next test (Volley drops a cancelled request's answer). */
+	public static void cancelQueuedRequests() throws Exception {
 		Field field = HttpTools.class.getDeclaredField("mQueue");
 		field.setAccessible(true);
 		RequestQueue queue = (RequestQueue) field.get(null);
-		int[] open = new int[1];
-		waitUntil(() -> {
-			open[0] = 0;
-			if (queue != null) {
-				queue.cancelAll(request -> ++open[0] < 0); // counts, cancels none
-			}
-			return open[0] == 0;
-		});
+		if (queue != null) {
+			queue.cancelAll(request -> true);
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class VipRechargeActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		PayTask.answerPaidForTest(false);
-		TestServer.waitForQueuedRequests(); // each spinner choice asks twice here
+		TestServer.cancelQueuedRequests(); // each spinner choice asks twice here
 	}
 
 	@Test
