@@ -8,16 +8,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.welrira.subject.db.DbHelper;
 import com.welrira.subject.db.bean.UserInfo;
 import com.welrira.subject.net.util.HttpConnectedTools;
 import com.welrira.subject.utils.SharedPreferencesUtil;
-import com.welrira.subject.volley.HttpTools;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -81,16 +78,6 @@ public final class TestServer {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-		}
-	}
-
-	/** Cancels every request left on HttpTools' Volley queue, so no late answer lands in the next test (Volley drops a cancelled request's answer). */
-	public static void cancelQueuedRequests() throws Exception {
-		Field field = HttpTools.class.getDeclaredField("mQueue");
-		field.setAccessible(true);
-		RequestQueue queue = (RequestQueue) field.get(null);
-		if (queue != null) {
-			queue.cancelAll(request -> true);
 		}
 	}
 }

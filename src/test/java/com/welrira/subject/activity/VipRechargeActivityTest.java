@@ -50,7 +50,6 @@ public class VipRechargeActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		PayTask.answerPaidForTest(false);
-		TestServer.cancelQueuedRequests(); // each spinner choice asks twice here
 	}
 
 	@Test
