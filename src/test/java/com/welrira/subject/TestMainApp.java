@@ -11,6 +11,7 @@ import org.robolectric.TestLifecycleApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -91,7 +92,7 @@ public class TestMainApp extends MainApp implements TestLifecycleApplication {
 		field.setAccessible(true);
 		RequestQueue queue = (RequestQueue) field.get(null);
 		if (queue == null) {
-			return new java.util.HashSet<Object>();
+			return Collections.emptySet();
 		}
 		queue.cancelAll(request -> true);
 		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
