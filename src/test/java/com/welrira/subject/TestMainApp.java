@@ -103,7 +103,10 @@ public class TestMainApp extends MainApp implements TestLifecycleApplication {
 	/** Whether another thread runs the app's code (its request threads, tasks and timers) or an image load. */
 	private static boolean runningAppCode() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
 				if (frame.getClassName().startsWith("com.welrira.subject.")
 						|| frame.getClassName().startsWith("com.nostra13.") && frame.getMethodName().equals("run")) {
 					return true;
