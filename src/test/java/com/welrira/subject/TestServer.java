@@ -36,6 +36,12 @@ public final class TestServer {
 		}
 	}
 
+	/** Stops the server, so the app's requests fail as with a network down; start() brings up a new one, with only the data file's users. */
+	public static synchronized void stop() {
+		server.stop();
+		server = null;
+	}
+
 	/** Registers a new phone number (SMS code, then account) as RegisterActivity's calls do. */
 	public static void register(String phone, String pwd) throws Exception {
 		HttpConnectedTools.getYanZhengMa(phone);
