@@ -50,7 +50,7 @@ public class HttpClientUtils implements HttpApi {
 	}
 
 	@Override
-	public String getStringFromServer(String url, List<NameValuePair> param) {
+	public String getStringFromServer(String url, List<NameValuePair> param) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 		if (param != null) {
@@ -83,6 +83,7 @@ public class HttpClientUtils implements HttpApi {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		} catch (IOException e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
+			throw e;
 		} finally {
 			abortConnection(httpPost, httpclient);
 		}
