@@ -57,10 +57,14 @@ public class HttpUtil {
 		ConnManagerParams.setMaxTotalConnections(httpParams, 100);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-		httpResponse = httpclient.execute(httpPost);
-		int resultCode = httpResponse.getStatusLine().getStatusCode();
-		if (resultCode == HttpStatus.SC_OK) {
-			result = EntityUtils.toString(httpResponse.getEntity());
+		try {
+			httpResponse = httpclient.execute(httpPost);
+			int resultCode = httpResponse.getStatusLine().getStatusCode();
+			if (resultCode == HttpStatus.SC_OK) {
+				result = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
