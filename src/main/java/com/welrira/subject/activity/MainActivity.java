@@ -511,6 +511,14 @@ public class MainActivity extends BaseRightActivity implements
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -666,9 +674,10 @@ public class MainActivity extends BaseRightActivity implements
 								final Gson gson = new Gson();
 								mAdvMain = gson.fromJson(response.getData(), type);
 								adList = mAdvMain.getList();
-								if (adList.size() < 3 && !StringUtils.isNullOrEmpty(adList)) {
+								if (!StringUtils.isNullOrEmpty(adList) && adList.size() < 3) {
+									adapter.setShowDefault(false);
 									imageCount = adList.size();
-								} else {
+								} else if (!StringUtils.isNullOrEmpty(adList)) {
 									adapter.setShowDefault(false);
 									imageCount = 3;
 								}
