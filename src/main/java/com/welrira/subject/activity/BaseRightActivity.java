@@ -47,7 +47,7 @@ public class BaseRightActivity extends Activity {
 	
 	
 	Timer timer;
-	 boolean tag = true;
+	 volatile boolean tag = true;
 	 Toast toast;
 	/**
 	 * 在屏幕中间显示自定义提示，直到后退
@@ -127,6 +127,9 @@ public class BaseRightActivity extends Activity {
 	 */
 	protected void onBackBtnClick() {
 		tag=false;
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer=null;
 		if(toast!=null){
 			toast.cancel();
@@ -171,7 +174,11 @@ public class BaseRightActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		tag=false;
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
 		super.onDestroy();
 	}
 

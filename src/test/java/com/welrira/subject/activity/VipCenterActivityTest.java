@@ -13,6 +13,8 @@ import com.welrira.subject.TestServer;
 import com.welrira.subject.db.DbHelper;
 import com.welrira.subject.utils.SharedPreferencesUtil;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,14 @@ public class VipCenterActivityTest {
 		assertNull(DbHelper.queryUserInfoData(vip));
 		assertFalse(SharedPreferencesUtil.getBoolean(vip, "is_login", true));
 		assertEquals(LoginActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAfterTheCentredToastEndsItsTimer() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		vip.showToast(vip);
+		vip.findViewById(R.id.activity_back_left_btn).performClick();
+		TestServer.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 }
