@@ -54,7 +54,7 @@ public class DetectionVersion {
 	 */
 	private void newVersion(final Context context,String content) {
 		// 首先删除sdcard中存在的新版本
-		File file = new File(Environment.getExternalStorageDirectory() + "/" + "MobileWokeeper"+versionName+".apk");
+		File file = new File(Environment.getExternalStorageDirectory() + "/" + installPackageName + ".apk");
 		if (file.exists()) {
 			file.delete();
 		}

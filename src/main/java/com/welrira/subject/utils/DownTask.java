@@ -38,7 +38,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 	private long length;
 	private DownTaskCancelListner cancleListener = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int mb = 1024 * 1024;
 
 	public DownTask(Context context) {
@@ -73,6 +73,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(params[0]);
 		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		String result = null;
 		File file = null;
 		try {
@@ -88,7 +89,6 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 
 				if (is != null) {
 					file = new File(fileName + "_down");
-					FileOutputStream fileOutputStream = null;
 					fileOutputStream = new FileOutputStream(file);
 
 					byte[] buf = new byte[1024];
@@ -120,16 +120,23 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 				throw new IOException("StatusCode!=200");
 			}
 		} catch (ClientProtocolException e) {
+			handler.sendEmptyMessage(0);// 下载失败
 		} catch (IOException e1) {
 			if (file != null && file.exists())
 				file.delete();
 			handler.sendEmptyMessage(0);// 下载失败
 
 		} catch (Exception e1) {
+			handler.sendEmptyMessage(0);// 下载失败
 		} finally {
 			if (is != null)
 				try {
 					is.close();
+				} catch (IOException e) {
+				}
+			if (fileOutputStream != null)
+				try {
+					fileOutputStream.close();
 				} catch (IOException e) {
 				}
 		}
