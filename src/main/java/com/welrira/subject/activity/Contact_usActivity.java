@@ -104,7 +104,7 @@ public class Contact_usActivity extends BaseActivity {
                     String backMsg = response.getMsg() + "!";
                     if (response.getStatus().equals("1")) {
                         Gson gson = new Gson();
-                        Log.i("mylog","联系我们："+response.getData().toString());
+                        Log.i("mylog","联系我们："+response.getData());
                         bean = gson.fromJson(response.getData(), Contact_usBean.class);
                         mHandler.obtainMessage(4096, bean).sendToTarget();
                     } else {
