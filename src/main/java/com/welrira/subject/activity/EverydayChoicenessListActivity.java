@@ -180,6 +180,8 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 				mCourseRecommends2.clear();
 				mAdapter.notifyDataSetChanged();
 				currentPage = 1;
+				mPullRefreshView.setPullToRefreshEnabled(true);
+				mPullRefreshView.setPullToRefreshOverScrollEnabled(true);
 				loadInfo();
 				break;
 			case COURSE_LIST:
@@ -220,18 +222,32 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 				break;
 
 			case 8192:
+				hideDialog();
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case 4:
+				hideDialog();
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				againLogin();
 				break;
 			case 20480:
 				hideDialog();
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptFail(mActivity);
 				break;
 			case 12288:
 				hideDialog();
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptException(mActivity);
 				break;
 			case 16384:

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrira.subject.R;
 import com.welrira.subject.TestServer;
 import com.welrira.subject.bean.CourseRecommend;
+import com.welrira.subject.net.util.HttpConnectedTools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class EverydayChoicenessListActivityTest {
 	}
 
 	@Test
-	public void filtersByCategoryAndDateAndPagesOnPull() {
+	public void filtersByCategoryAndDateAndPagesOnPull() throws Exception {
 		Activity act = open("2");
 		ListView list = list(act);
 		TestServer.waitUntil(() -> titles(list).size() == 4);
@@ -88,9 +89,28 @@ public class EverydayChoicenessListActivityTest {
 		assertEquals("授课时间：2024-05-20", ((TextView) rows.getAdapter().getView(1, null, rows)
 				.findViewById(R.id.course_time)).getText().toString());
 		PullToRefreshListView pull = (PullToRefreshListView) courses.findViewById(R.id.message_lst);
+		courses.findViewById(R.id.choice_type_lay).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		TestServer.waitUntil(() -> titles(rows).size() == 11);
+		courses.findViewById(R.id.choice_type_lay).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		TestServer.waitUntil(() -> titles(rows).size() == 12);
 		assertTrue(pull.isPullToRefreshEnabled());
+		TestServer.stop();
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> !pull.isRefreshing());
+		TestServer.start();
+		TestServer.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
 		TestServer.pullDown(pull);
 		TestServer.waitUntil(() -> titles(rows).size() == 13);
+	}
+
+	@Test
+	public void expiredSessionTakesTheLoadingDialogDownForTheLogin() throws Exception {
+		HttpConnectedTools.setLogin("13800000002", "123456");
+		Activity act = open("2");
+		TestServer.waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Activity open(String type) {
