@@ -122,6 +122,9 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 							Gson gson = new Gson();
 							messagePushs = gson.fromJson(response.getData(), type);
 							mHandler.obtainMessage(4096).sendToTarget();
+						}else{
+							messagePushs = null;
+							mHandler.obtainMessage(4096).sendToTarget();
 						}
 					}else if(response.getStatus().equals("0")){
 						mHandler.obtainMessage(3, backMsg).sendToTarget();
@@ -192,15 +195,27 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 				}
 				break;
 			case 8192:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case 12288:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptException(mActivity);
 				break;
 			case 16384:
 				ToastUtils.showPromptErrorShort(mActivity, "网路连接超时！");
 				break;
 			case 20480:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptFail(mActivity);
 				break;
 			}

@@ -43,6 +43,12 @@ public class MessagePushActivityTest {
 		TestServer.waitUntil(() -> rows.getWrappedAdapter().getCount() == 10);
 		assertEquals("真题库已更新", ((MessagePush) rows.getItem(2)).getTitle());
 		assertTrue(pull.isPullToRefreshEnabled());
+		TestServer.stop();
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> !pull.isRefreshing());
+		TestServer.start();
+		TestServer.register("13912000001", "123456");
+		TestServer.login(app, "13912000001", "123456");
 		TestServer.pullDown(pull);
 		TestServer.waitUntil(() -> rows.getWrappedAdapter().getCount() == 11);
 
