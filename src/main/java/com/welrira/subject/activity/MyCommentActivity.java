@@ -206,15 +206,27 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 				break;
 			// fail
 			case 8192:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case 12288:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptException(mActivity);
 				break;
 			case 16384:
 				ToastUtils.showPromptErrorShort(mActivity, "网路连接超时！");
 				break;
 			case 20480:
+				if (currentPage > 1) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptFail(mActivity);
 				break;
 			}
@@ -245,6 +257,9 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 							Gson gson = new Gson();
 							myCommentBean = gson.fromJson(response.getData(), type);
 							fetchedComments = myCommentBean.getList();
+							mHandler.obtainMessage(4096).sendToTarget();
+						} else {
+							fetchedComments = null;
 							mHandler.obtainMessage(4096).sendToTarget();
 						}
 					} else {

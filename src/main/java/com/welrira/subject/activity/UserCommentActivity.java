@@ -151,10 +151,13 @@ public class UserCommentActivity extends BaseRightActivity {
 								}
 							} catch (NullPointerException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(20480).sendToTarget();
 							} catch (IOException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(20480).sendToTarget();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(20480).sendToTarget();
 							}
 						};
 					}.start();

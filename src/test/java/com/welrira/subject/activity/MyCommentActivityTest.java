@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,35 @@ public class MyCommentActivityTest {
 		((EditText) others.findViewById(R.id.feed_edit)).setText("答案是9");
 		others.findViewById(R.id.send_message).performClick();
 		TestServer.waitUntil(() -> comments.getCount() > 0 && ((MyComment) comments.getItem(0)).getContent().equals("答案是9"));
+
+		TestServer.stop();
+		((EditText) others.findViewById(R.id.feed_edit)).setText("再说一句");
+		others.findViewById(R.id.send_message).performClick();
+		TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(others.getString(R.string.prompt_fail), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_prompt_msg)).getText());
+	}
+
+	@Test
+	public void aPullThatFailsLoadsTheSamePageNextTime() throws Exception {
+		commenter();
+		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		ListAdapter rows = rows(mine);
+		TestServer.waitUntil(() -> rows.getCount() == 20);
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.message_lst);
+		TestServer.stop();
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> !pull.isRefreshing());
+		commenter();
+		TestServer.pullDown(pull);
+		TestServer.waitUntil(() -> rows.getCount() == 21);
+	}
+
+	private static void commenter() throws Exception {
+		TestServer.start();
+		TestServer.register("13927000001", "123456");
+		TestServer.login(RuntimeEnvironment.getApplication(), "13927000001", "123456");
+		for (int i = 1; i <= 21; i++) {
+			HttpConnectedTools.addComment("7", "第" + i + "条", "0");
+		}
 	}
 }
