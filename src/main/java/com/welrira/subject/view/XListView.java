@@ -99,6 +99,9 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mReady = false;
+			break;
 		}
 		return super.onTouchEvent(ev);
 	}
