@@ -179,9 +179,12 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 		if (typeId == 5 || typeId == 6) {
 			mLinearLayout.setVisibility(View.GONE);
 		} else {
-			char[] str = mErrorInfo.getMyanswer().replaceAll(",", "").toCharArray(); // 多选排序
-			Arrays.sort(str);
-			String answer = String.valueOf(str);
+			String answer = mErrorInfo.getMyanswer(); // 填空题按原样显示
+			if (typeId != 4) {
+				char[] str = answer.replaceAll(",", "").toCharArray(); // 多选排序
+				Arrays.sort(str);
+				answer = String.valueOf(str);
+			}
 			// 正误判断
 			if (right.equals(answer)) {
 				topicJudgeImg.setBackgroundResource(R.drawable.topic_right);

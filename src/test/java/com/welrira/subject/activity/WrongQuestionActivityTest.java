@@ -29,11 +29,12 @@ public class WrongQuestionActivityTest {
 		TestServer.start();
 		TestServer.register("13911000001", "123456");
 		TestServer.login(RuntimeEnvironment.getApplication(), "13911000001", "123456");
+		HttpConnectedTools.saveSubmitOrErrer("1", "20", "黄河", "0");
 		HttpConnectedTools.saveSubmitOrErrer("1", "1", "B", "0");
 		HttpConnectedTools.saveSubmitOrErrer("1", "3", "C,A,", "0");
 		WrongQuestionActivity book = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
 		ListAdapter rows = rows(book);
-		TestServer.waitUntil(() -> rows.getCount() == 2);
+		TestServer.waitUntil(() -> rows.getCount() == 3);
 		assertEquals("3", ((WrongQuestion) rows.getItem(0)).getQid());
 
 		rows.getView(0, null, null).findViewById(R.id.examine_tv).performClick();
@@ -44,8 +45,14 @@ public class WrongQuestionActivityTest {
 
 		rows.getView(1, null, null).findViewById(R.id.examine_delete_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
-		TestServer.waitUntil(() -> rows.getCount() == 1);
+		TestServer.waitUntil(() -> rows.getCount() == 2);
 		assertEquals("3", ((WrongQuestion) rows.getItem(0)).getQid());
+
+		// a fill-in answer keeps its characters in order
+		rows.getView(1, null, null).findViewById(R.id.examine_tv).performClick();
+		Activity fill = Robolectric.buildActivity(WrongQuestionDetailActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+		TestServer.waitUntil(() -> text(fill, R.id.topic_title).equals("嘉陵江在重庆汇入"));
+		assertEquals("您的答案：黄河", text(fill, R.id.topic_judge_you_answer));
 	}
 
 	static ListAdapter rows(Activity a) {
