@@ -145,7 +145,7 @@ public class MyCollectActivity extends BaseRightActivity {
                         for (int i = 0; i < myCollects.size(); i++) {
                             myCollects2.add(myCollects.get(i));
                         }
-                        if (myCollects2.size() < 9) {
+                        if (myCollects.size() < 9) {
                             mPullRefreshView.setPullToRefreshEnabled(false);
                             mPullRefreshView
                                     .setPullToRefreshOverScrollEnabled(false);
@@ -156,6 +156,10 @@ public class MyCollectActivity extends BaseRightActivity {
                     break;
 
                 case 12288:// 无网络
+                    if (mPullRefreshView.isRefreshing()) {// 加载下一页失败：页码退回，结束刷新
+                        --currentPage;
+                        mPullRefreshView.onRefreshComplete();
+                    }
                     ToastUtils.showPromptException(mActivity);
                     break;
 
@@ -164,7 +168,19 @@ public class MyCollectActivity extends BaseRightActivity {
                     break;
 
                 case 20480:// 请求失败
+                    if (mPullRefreshView.isRefreshing()) {
+                        --currentPage;
+                        mPullRefreshView.onRefreshComplete();
+                    }
                     ToastUtils.showPromptFail(mActivity);
+                    break;
+
+                case 8192:// 其他状态
+                    if (mPullRefreshView.isRefreshing()) {
+                        --currentPage;
+                        mPullRefreshView.onRefreshComplete();
+                    }
+                    ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
                     break;
 
                 case 4:// 重新加载
@@ -250,6 +266,10 @@ public class MyCollectActivity extends BaseRightActivity {
                                     Gson gson = new Gson();
                                     myCollects = gson.fromJson(
                                             mHttpResponseVO.getData(), type);
+                                    mHandler.obtainMessage(4096)
+                                            .sendToTarget();
+                                } else if (mCode == 1) {
+                                    myCollects = null;
                                     mHandler.obtainMessage(4096)
                                             .sendToTarget();
                                 }

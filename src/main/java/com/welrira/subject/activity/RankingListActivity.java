@@ -135,6 +135,9 @@ public class RankingListActivity extends BaseRightActivity {
 							Gson gson = new Gson();
 							mRankings = gson.fromJson(response.getData(), type);
 							mHandler.obtainMessage(4096).sendToTarget();
+						} else {
+							mRankings = null;
+							mHandler.obtainMessage(4096).sendToTarget();
 						}
 					} else if (response.getStatus().equals("0")) {
 						mHandler.obtainMessage(3, backMsg).sendToTarget();
@@ -157,6 +160,10 @@ public class RankingListActivity extends BaseRightActivity {
 			hideDialog();
 			switch (msg.what) {
 			case 8192:
+				if (mPullRefreshView.isRefreshing()) {// 加载下一页失败：页码退回，结束刷新
+					currentPage = currentPage - 1;
+					mPullRefreshView.onRefreshComplete();
+				}
 				mPullRefreshView.setPullToRefreshEnabled(false);
 				mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
@@ -178,7 +185,7 @@ public class RankingListActivity extends BaseRightActivity {
 					for (int i = 0; i < mRankings.size(); i++) {
 						mRankings2.add(mRankings.get(i));
 					}
-					if (mRankings2.size() < 19) {
+					if (mRankings.size() < 19) {
 						mPullRefreshView.setPullToRefreshEnabled(false);
 						mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 					}
@@ -191,6 +198,10 @@ public class RankingListActivity extends BaseRightActivity {
 				againLogin();
 				break;
 			case 12288:
+				if (mPullRefreshView.isRefreshing()) {
+					currentPage = currentPage - 1;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptException(mActivity);
 				break;
 			case 2:
@@ -202,6 +213,10 @@ public class RankingListActivity extends BaseRightActivity {
 				ToastUtils.showPromptErrorShort(mActivity, "网路连接超时！");
 				break;
 			case 20480:
+				if (mPullRefreshView.isRefreshing()) {
+					currentPage = currentPage - 1;
+					mPullRefreshView.onRefreshComplete();
+				}
 				mPullRefreshView.setPullToRefreshEnabled(false);
 				mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				ToastUtils.showPromptFail(mActivity);

@@ -187,7 +187,7 @@ public class WrongQuestionActivity extends BaseRightActivity{
 	    				mWrongQuestions2.add(mWrongQuestions.get(i));
 	    			}
 					
-					if(mWrongQuestions2.size()<19){
+					if(mWrongQuestions.size()<19){
 						mPullRefreshView.setPullToRefreshEnabled(false);
 						mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 					}
@@ -202,10 +202,25 @@ public class WrongQuestionActivity extends BaseRightActivity{
 						mActivity, "网路连接超时！");
 				break;
 			case 12288:
+				if (mPullRefreshView.isRefreshing()) {// 加载下一页失败：页码退回，结束刷新
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptException(mActivity);
 				break;
 			case 20480:
+				if (mPullRefreshView.isRefreshing()) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
 				ToastUtils.showPromptFail(mActivity);
+				break;
+			case 8192:
+				if (mPullRefreshView.isRefreshing()) {
+					currentPage--;
+					mPullRefreshView.onRefreshComplete();
+				}
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			default:
 				break;
@@ -261,6 +276,10 @@ public class WrongQuestionActivity extends BaseRightActivity{
 										response.getData(), type);
 								mHandler.obtainMessage(4096).sendToTarget();
 								Log.i("toby", "我的错图"+response.getData().toString());
+							}
+							else if(code == 1){
+								mWrongQuestions = null;
+								mHandler.obtainMessage(4096).sendToTarget();
 							}
 							if(code == 2){
 								mHandler.obtainMessage(2).sendToTarget();

@@ -3,6 +3,7 @@ package com.welrira.subject.activity;
 import static com.welrira.subject.activity.WrongQuestionActivityTest.rows;
 import static com.welrira.subject.activity.WrongQuestionActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrira.subject.MainApp;
 import com.welrira.subject.R;
 import com.welrira.subject.TestServer;
@@ -53,6 +55,31 @@ public class MyCollectActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您的答案：B", text(detail, R.id.topic_judge_you_answer));
 		assertEquals("正确答案：C", text(detail, R.id.topic_judge_right_answer));
+	}
+
+	@Test
+	public void aPullThatFailsLoadsItsPageNextTime() throws Exception {
+		collectEleven("13929000002");
+		MyCollectActivity favs = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+		ListAdapter rows = rows(favs);
+		TestServer.waitUntil(() -> rows.getCount() == 10);
+		PullToRefreshListView list = (PullToRefreshListView) favs.findViewById(R.id.message_lst);
+		TestServer.stop();
+		TestServer.pullDown(list);
+		assertTrue(list.isRefreshing());
+		TestServer.waitUntil(() -> !list.isRefreshing());
+		collectEleven("13929000002");
+		TestServer.pullDown(list);
+		TestServer.waitUntil(() -> rows.getCount() == 11);
+	}
+
+	private static void collectEleven(String phone) throws Exception {
+		TestServer.start();
+		TestServer.register(phone, "123456");
+		TestServer.login(RuntimeEnvironment.getApplication(), phone, "123456");
+		for (int i = 1; i <= 11; i++) {
+			collect("" + i);
+		}
 	}
 
 	static void collect(String qid) throws Exception {

@@ -1,9 +1,13 @@
 package com.welrira.subject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -53,6 +57,34 @@ public class WrongQuestionActivityTest {
 		Activity fill = Robolectric.buildActivity(WrongQuestionDetailActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
 		TestServer.waitUntil(() -> text(fill, R.id.topic_title).equals("嘉陵江在重庆汇入"));
 		assertEquals("您的答案：黄河", text(fill, R.id.topic_judge_you_answer));
+	}
+
+	@Test
+	public void aPullWithoutNetworkLoadsItsPageNextTime() throws Exception {
+		TestServer.start();
+		TestServer.register("13929000001", "123456");
+		TestServer.login(RuntimeEnvironment.getApplication(), "13929000001", "123456");
+		for (int i = 1; i <= 21; i++) {
+			HttpConnectedTools.saveSubmitOrErrer("1", "" + i, "A", "0");
+		}
+		WrongQuestionActivity book = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
+		ListAdapter rows = rows(book);
+		TestServer.waitUntil(() -> rows.getCount() == 20);
+		pullOffline(book);
+		TestServer.pullDown(book.findViewById(R.id.message_lst));
+		TestServer.waitUntil(() -> rows.getCount() == 21);
+	}
+
+	/** Pulls the list with the network off and waits until its spinner stops; then the network is back. */
+	static void pullOffline(Activity a) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.message_lst);
+		TestServer.pullDown(list);
+		assertTrue(list.isRefreshing());
+		TestServer.waitUntil(() -> !list.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
 	}
 
 	static ListAdapter rows(Activity a) {
