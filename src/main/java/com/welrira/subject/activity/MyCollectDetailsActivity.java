@@ -468,6 +468,7 @@ public class MyCollectDetailsActivity extends BaseActivity implements
 				ToastUtils.showPromptErrorShort(mActivity, "网路连接超时！");
 				break;
 			/** 加载失败 */
+			case 8192:
 			case 3:
 				ToastUtils.showPromptAlertShort(mActivity, "" + msg.obj);
 				break;
@@ -563,9 +564,9 @@ public class MyCollectDetailsActivity extends BaseActivity implements
 									mExerciseModule = ExerciseModuleWeb
 											.getExerciseModuleDatas(response
 													.getData());
-									mHandler.obtainMessage(4096)
-											.sendToTarget();
 								}
+								mHandler.obtainMessage(4096)
+										.sendToTarget();
 							} else if (response.getStatus().equals("0")) {
 								mHandler.obtainMessage(5,
 										backMsg).sendToTarget();

@@ -69,6 +69,7 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 			super.handleMessage(msg);
 			hideDialog();
 			switch (msg.what) {
+			case 8192:
 			case 3:
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
@@ -361,8 +362,8 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 							}.getType();
 							Gson gson = new Gson();
 							mErrorInfo = (ErrorInfo) gson.fromJson(response.getData(), type);
-							mHandler.obtainMessage(4096).sendToTarget();
 						}
+						mHandler.obtainMessage(4096).sendToTarget();
 					} else if (response.getStatus().equals("0")) {
 						mHandler.obtainMessage(5, backMsg).sendToTarget();
 					} else {
