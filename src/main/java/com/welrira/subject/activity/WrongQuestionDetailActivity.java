@@ -69,6 +69,7 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 			super.handleMessage(msg);
 			hideDialog();
 			switch (msg.what) {
+			case 8192:
 			case 3:
 				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
@@ -179,9 +180,12 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 		if (typeId == 5 || typeId == 6) {
 			mLinearLayout.setVisibility(View.GONE);
 		} else {
-			char[] str = mErrorInfo.getMyanswer().replaceAll(",", "").toCharArray(); // 多选排序
-			Arrays.sort(str);
-			String answer = String.valueOf(str);
+			String answer = mErrorInfo.getMyanswer(); // 填空题按原样显示
+			if (typeId != 4) {
+				char[] str = answer.replaceAll(",", "").toCharArray(); // 多选排序
+				Arrays.sort(str);
+				answer = String.valueOf(str);
+			}
 			// 正误判断
 			if (right.equals(answer)) {
 				topicJudgeImg.setBackgroundResource(R.drawable.topic_right);
@@ -358,8 +362,8 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 							}.getType();
 							Gson gson = new Gson();
 							mErrorInfo = (ErrorInfo) gson.fromJson(response.getData(), type);
-							mHandler.obtainMessage(4096).sendToTarget();
 						}
+						mHandler.obtainMessage(4096).sendToTarget();
 					} else if (response.getStatus().equals("0")) {
 						mHandler.obtainMessage(5, backMsg).sendToTarget();
 					} else {
