@@ -199,7 +199,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 						for (int i = 0; i < mCourseRecommends.size(); i++) {
 							mCourseRecommends2.add(mCourseRecommends.get(i));
 						}
-						if (mCourseRecommends2.size() < Integer.parseInt("12")) {// 小于下拉量时，隐藏下拉的底部
+						if (mCourseRecommends.size() < Integer.parseInt("12")) {// 小于下拉量时，隐藏下拉的底部
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}

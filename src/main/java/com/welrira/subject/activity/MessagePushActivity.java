@@ -185,7 +185,7 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 						for(int i = 0; i < messagePushs.size(); i++){
 							messagePushs2.add(messagePushs.get(i));
 						}
-						if(messagePushs2.size() < 9){
+						if(messagePushs.size() < 9){
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}

@@ -185,7 +185,7 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 						for (int i = 0; i < fetchedComments.size(); i++) {
 							commentList.add(fetchedComments.get(i));
 						}
-						if (commentList.size() < 19) {
+						if (fetchedComments.size() < 19) {
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}

@@ -267,7 +267,7 @@ public class UserCommentActivity extends BaseRightActivity {
 						for (int i = 0; i < myComments3.size(); i++) {
 							myComments2.add(myComments3.get(i));
 						}
-						if (myComments2.size() < 4) {
+						if (myComments3.size() < 4) {
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						} else {
