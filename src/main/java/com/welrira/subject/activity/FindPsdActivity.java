@@ -107,6 +107,9 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 		} else if (!authCode.equals(code)) {
 			Toast.makeText(FindPsdActivity.this, "请输入正确的验证码！",
 					Toast.LENGTH_LONG).show();
+		} else if (!psw1.equals(newpwdstr)) {
+			Toast.makeText(FindPsdActivity.this, "两次输入的密码不相等！",
+					Toast.LENGTH_LONG).show();
 		} else if (StringUtils.isEmpty(findback_phone.getText().toString())) {
 			Toast.makeText(FindPsdActivity.this, "手机号码不能为空！",
 					Toast.LENGTH_LONG).show();
@@ -179,10 +182,13 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				}
 			}
 
@@ -248,10 +254,13 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						}
 					}
 				}.start();

@@ -93,10 +93,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}
 					} catch (NullPointerException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					}
 				}
 			}.start();

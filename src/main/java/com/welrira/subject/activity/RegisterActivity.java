@@ -143,10 +143,13 @@ public class RegisterActivity extends BaseActivity implements
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(20480).sendToTarget();
 				}
 
 			}
@@ -252,10 +255,13 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(20480).sendToTarget();
 						}
 					}
 				}.start();

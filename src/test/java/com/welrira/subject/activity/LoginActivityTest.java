@@ -89,6 +89,30 @@ public class LoginActivityTest {
 		assertNull(reg.mBlockDialog);
 	}
 
+	@Test
+	public void saysARegisterResetOrLoginFailedWhenTheServerIsDown() throws Exception {
+		TestServer.register("13925000001", "old123");
+		RegisterActivity reg = register(new Intent(), "13925000002", "secret1");
+		FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
+		type(find, R.id.findback_phone, "13925000001");
+		find.findViewById(R.id.auth_btn).performClick();
+		TestServer.waitUntil(() -> find.code != null);
+		type(find, R.id.auth_txt, find.code);
+		type(find, R.id.pwd, "new123");
+		type(find, R.id.newpwd, "new123");
+		TestServer.stop();
+		reg.findViewById(R.id.query_register).performClick();
+		TestServer.waitUntil(() -> reg.mBlockDialog == null);
+		assertEquals("请求失败，请稍后重试", toast());
+		find.findViewById(R.id.commit_btn).performClick();
+		TestServer.waitUntil(() -> find.mBlockDialog == null);
+		assertEquals("请求失败，请稍后重试", toast());
+		LoginActivity login = login("13925000001", "old123");
+		TestServer.waitUntil(() -> !login.mBlockDialog.isShowing());
+		assertEquals("请求失败，请稍后重试", toast());
+		assertFalse(reg.isFinishing() || find.isFinishing() || login.isFinishing());
+	}
+
 	private static LoginActivity login(String name, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_user_name, name);
