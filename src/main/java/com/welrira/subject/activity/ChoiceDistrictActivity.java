@@ -81,6 +81,11 @@ public class ChoiceDistrictActivity extends BaseRightActivity implements Adapter
                     Log.i("toby", "2");
                 }
                     break;
+                case 8192:
+                {
+                    ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
+                }
+                    break;
                 case 20480:// 请求失败
                 {
                     ToastUtils.showPromptFail(mActivity);
@@ -235,14 +240,17 @@ public class ChoiceDistrictActivity extends BaseRightActivity implements Adapter
                 catch (NullPointerException e)
                 {
                     e.printStackTrace();
+                    mHandler.obtainMessage(20480).sendToTarget();
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    mHandler.obtainMessage(20480).sendToTarget();
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    mHandler.obtainMessage(20480).sendToTarget();
                 }
             }
         }.start();

@@ -144,6 +144,9 @@ public class ModificationActivity extends BaseRightActivity {
 			case 12288:
 				ToastUtils.showPromptException(mActivity);
 				break;
+			case 20480:
+				ToastUtils.showPromptFail(mActivity);
+				break;
 			}
 		}
 	};

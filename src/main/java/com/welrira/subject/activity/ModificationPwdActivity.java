@@ -138,6 +138,9 @@ public class ModificationPwdActivity extends BaseRightActivity {
 			case 12288:
 				ToastUtils.showPromptException(mActivity);
 				break;
+			case 20480:
+				ToastUtils.showPromptFail(mActivity);
+				break;
 			}
 		}
 	};

@@ -369,6 +369,8 @@ public class MyManageActivity extends BaseActivity implements View.OnClickListen
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								new File(path).delete();
+								mHandler.obtainMessage(20480).sendToTarget();
 							}
 						}
 					}.start();

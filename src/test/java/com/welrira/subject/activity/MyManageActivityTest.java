@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -63,6 +64,22 @@ public class MyManageActivityTest {
 
 	@Test
 	public void uploadsAndShowsTheCroppedAvatar() {
+		cropAPhoto();
+		ImageView image = (ImageView) manage.findViewById(R.id.user_image);
+		TestServer.waitUntil(() -> image.getDrawable() != null);
+		assertEquals("上传成功!!", toast());
+	}
+
+	@Test
+	public void aFailedAvatarUploadSaysSoAndLeavesNoPhotoFile() {
+		TestServer.stop();
+		cropAPhoto();
+		TestServer.waitUntil(() -> manage.mBlockDialog == null);
+		assertEquals("请求失败，请稍后重试", toast());
+		assertEquals(0, Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+	}
+
+	private void cropAPhoto() {
 		manage.findViewById(R.id.upload_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_content_tv2).performClick();
 		Intent pick = shadowOf(manage).getNextStartedActivityForResult().intent;
@@ -70,9 +87,6 @@ public class MyManageActivityTest {
 		Intent crop = shadowOf(manage).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		ImageView image = (ImageView) manage.findViewById(R.id.user_image);
-		TestServer.waitUntil(() -> image.getDrawable() != null);
-		assertEquals("上传成功!!", toast());
 	}
 
 	@Test
