@@ -511,10 +511,13 @@ public class VipRechargeActivity extends BaseActivity implements
 						}
 					} catch (NullPointerException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(20480).sendToTarget();
 					}
 				}
 			}.start();
@@ -613,7 +616,12 @@ public class VipRechargeActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 4096:// 4096成功
 					dataJson(msg.obj + "");
-					setData();
+					if (mVipCenter != null) {
+						setData();
+					}
+					break;
+				case 8192:
+					ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 					break;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.welrira.subject.activity;
 
+import static com.welrira.subject.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,23 @@ public class VipRechargeActivityTest {
 		c.pause().resume();
 		TestServer.waitUntil(() -> number.getText().length() > 0);
 		assertEquals("普通会员", number.getText().toString().trim());
+	}
+
+	@Test
+	public void theLaterLoginAfterAFailedMemberRequestKeepsTheScreenAndAFailedOrderSaysSo() throws Exception {
+		TestServer.register("13925000003", "123456");
+		UserInfo user = login("13925000003");
+		HttpConnectedTools.setLogin("13925000003", "123456");
+		VipRechargeActivity a = Robolectric.buildActivity(VipRechargeActivity.class, new Intent(app, VipRechargeActivity.class)).setup().get();
+		TestServer.waitUntil(() -> MainApp.getLoginUser() != user);
+		assertEquals("请先登录!", toast());
+		assertFalse(a.isFinishing());
+
+		VipRechargeActivity b = open(login("13925000003"), new Intent(app, VipRechargeActivity.class).putExtra("type", 2));
+		TestServer.stop();
+		b.findViewById(R.id.affirm_recharge).performClick();
+		TestServer.waitUntil(() -> b.mBlockDialog == null);
+		assertEquals("请求失败，请稍后重试", toast());
 	}
 
 	/** Logs in as LoginActivity does, keeping the "user" name and password the recharge screen logs in with again. */
