@@ -84,7 +84,15 @@ public class DateActionSheetDialog extends ActionSheetDialog {
             }
         });
 
-        dp.init(1990, 0, 1, new DatePicker.OnDateChangedListener() {
+        Calendar initCalendar = Calendar.getInstance();
+        initCalendar.set(1990, 0, 1, 0, 0, 0);
+        if(mMaxCalendar != null && initCalendar.after(mMaxCalendar)) {
+            initCalendar = mMaxCalendar;
+        } else if(mMinCalendar != null && initCalendar.before(mMinCalendar)) {
+            initCalendar = mMinCalendar;
+        }
+        dp.init(initCalendar.get(Calendar.YEAR), initCalendar.get(Calendar.MONTH),
+                initCalendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
 
             @Override
             public void onDateChanged(DatePicker view, int year,

@@ -20,23 +20,34 @@ public class uploadImage {
 					.append(URLEncoder.encode(entry.getValue(), "UTF-8")).append('&');
 		}
 		HttpURLConnection conn = open(url, "application/x-www-form-urlencoded");
-		conn.getOutputStream().write(sb.toString().getBytes("UTF-8"));
-		return read(conn.getInputStream());
+		try {
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(sb.toString().getBytes("UTF-8"));
+			}
+			return read(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public static String uploadSubmit(String url, Map<String, String> params, String fileField, File file)
 			throws Exception {
 		HttpURLConnection conn = open(url, "multipart/form-data; boundary=" + BOUNDARY);
-		OutputStream out = conn.getOutputStream();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
-					+ entry.getValue() + "\r\n").getBytes("UTF-8"));
+		try {
+			try (OutputStream out = conn.getOutputStream()) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+							+ entry.getValue() + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				copy(new FileInputStream(file), out);
+				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			}
+			return read(conn.getInputStream());
+		} finally {
+			conn.disconnect();
 		}
-		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
-				+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		copy(new FileInputStream(file), out);
-		out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-		return read(conn.getInputStream());
 	}
 
 	private static HttpURLConnection open(String url, String contentType) throws Exception {
@@ -54,10 +65,13 @@ public class uploadImage {
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws Exception {
-		byte[] buffer = new byte[4096];
-		for (int len; (len = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[4096];
+			for (int len; (len = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 }
