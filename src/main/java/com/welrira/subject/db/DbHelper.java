@@ -114,13 +114,15 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
     public void close() {
-        if (usageCounter.decrementAndGet() == 0) {
-        	dbHelper = null;
-            userInfoDao = null;
-            exerciseSaveDao = null;
-			examSavesDao = null;
-			simulationExamDao = null;
-            super.close();
+        synchronized (DbHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                dbHelper = null;
+                userInfoDao = null;
+                exerciseSaveDao = null;
+                examSavesDao = null;
+                simulationExamDao = null;
+                super.close();
+            }
         }
     }
 
@@ -447,6 +449,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 			result = list.get(0);
 		} else {
 			result = new ExerciseSave();
+			result.setQid(mExerciseSave.getQid());
 		}
 		result.setRadioId(mRadioid);
 		result.setIs_choose(mstatic);
@@ -501,6 +504,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 			result = list.get(0);
 		} else {
 			result = new SimulationExam();
+			result.setQid(mExerciseSave.getQid());
 		}
 		result.setRadioId(mRadioid);
 		result.setIs_choose(mstatic);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.welrira.subject.db.bean.ExerciseSave;
+import com.welrira.subject.db.bean.SimulationExam;
 import com.welrira.subject.db.bean.UserInfo;
 
 import org.junit.Test;
@@ -36,5 +37,14 @@ public class DbHelperTest {
 		DbHelper.upDataExerciseSave(ctx, "B", "1", answered);
 		assertEquals(1, DbHelper.queryExerciseSaveNo(ctx, "1"));
 		assertEquals(2, DbHelper.queryExerciseSaveNo(ctx, "0"));
+
+		ExerciseSave unstored = new ExerciseSave();
+		unstored.setQid("4");
+		DbHelper.upDataExerciseSave(ctx, "C", "1", unstored);
+		assertEquals("C", DbHelper.getExerciseSave(ctx, unstored).getRadioId());
+		SimulationExam exam = new SimulationExam();
+		exam.setQid("5");
+		DbHelper.upDataSimulationExam(ctx, "A", "1", exam);
+		assertEquals("A", DbHelper.queryQidSimulationExamData(ctx, "5").getRadioId());
 	}
 }
