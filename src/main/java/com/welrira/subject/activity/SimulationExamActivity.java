@@ -91,6 +91,15 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
         getIntentData();
         addListener();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(2);//停止计时
+        if (mExamActivity == this) {
+            mExamActivity = null;
+        }
+    }
     /**
      * 得到传过来的数据
      * */
@@ -208,6 +217,8 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 			backId = jo.optString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(20480).sendToTarget();
+			return;
 		}
 		
 		if (str.equals("1")) {
@@ -266,6 +277,8 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
             	hideDialog();
             	mRelativeLayout.setVisibility(View.VISIBLE);
             	everyScore = Float.valueOf(df.format(Float.valueOf(mExerciseSaves.get(pageNum).getScore())));//每题分数
+            	currentTid=Integer.valueOf(mExerciseSaves.get(pageNum).getTid());
+            	changeState(currentTid);//第一题的题型
             	if (myAdapter == null) {
                     myAdapter = new MyAdapter(getSupportFragmentManager(),mExerciseSaves);
                     mViewPagers.setAdapter(myAdapter);
@@ -291,6 +304,10 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
             	hideDialog();
             	ToastUtils.showPromptException(mActivity);
 				break;
+            case 20480://提交请求失败
+            	hideDialog();
+            	ToastUtils.showPromptFail(mActivity);
+            	break;
             case 2://开始 答题-初始化
             	showtime=timeShow();//显示开始时间
             	if (MIN_TIME != 0){
@@ -418,6 +435,7 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 						 mHandler.obtainMessage(1, backInfo).sendToTarget();
 					 } catch (Exception e) {
 						 e.printStackTrace();
+						 mHandler.obtainMessage(20480).sendToTarget();
 					 }
 				 }
 			 }.start();

@@ -180,15 +180,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 
 	// 提交当前题
 	public void submitCurrentT() {
-		if (!StringUtils.isEmpty(currentAnswer)) {
-			SimulationExam mSave = DbHelper.getSimulationExam(mContext,
-					this.mExerciseModule);
-			if (mSave.getIs_choose().equals("0")) {
-				// 存储当前的选择项
-				DbHelper.upDataSimulationExam(mContext, currentAnswer, "1",
-						this.mExerciseModule);
-				mHandler.obtainMessage(2, currentAnswer).sendToTarget();
-			}
+		SimulationExam mSave = DbHelper.getSimulationExam(mContext,
+				this.mExerciseModule);
+		if (mSave.getIs_choose().equals("0")) {
+			// 与下一题相同：存储并判断当前题的作答
+			showAnswer();
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,8 +18,10 @@ import com.welrira.subject.TestServer;
 import com.welrira.subject.bean.ChoiceId;
 import com.welrira.subject.db.DbHelper;
 import com.welrira.subject.db.bean.ExamSaves;
+import com.welrira.subject.fragment.ExamFragment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimulationExamActivityTest {
@@ -37,7 +43,7 @@ public class SimulationExamActivityTest {
 	}
 
 	@Test
-	public void takesThePaperAndSubmitsTheScoreOfTheRightAnswers() {
+	public void takesThePaperAndSubmitsTheScoreOfTheRightAnswers() throws Exception {
 		SimulationExamActivity exam = start();
 		answer(exam, "A");
 		exam.findViewById(R.id.exercise_choise_num).performClick();
@@ -48,6 +54,13 @@ public class SimulationExamActivityTest {
 		answer(exam, "A");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("00:04", text(exam.findViewById(R.id.exercise_midle_time)));
+		TestServer.stop();
+		exam.findViewById(R.id.activity_right_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
+		TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("请求失败，请稍后重试", text(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_prompt_msg)));
+		TestServer.start();
+		TestServer.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
 		Intent over = submit(exam, "你还有5题没有做，确定要提交吗？");
 		assertEquals("55.0", over.getStringExtra("totalScore"));
 		assertEquals("00:04", over.getStringExtra("totalTime"));
@@ -72,6 +85,36 @@ public class SimulationExamActivityTest {
 		}
 		assertEquals("0.0", submit(exam, "你还有1题没有做，确定要提交吗？").getStringExtra("totalScore"));
 		assertEquals("[0 B 0.0, 0 A,C, 0.0, 0 B 0.0, 0 8 0.0, 0 B.不会 0.0, 0 B.不会 0.0]", saves());
+	}
+
+	@Test
+	public void submittingTheCurrentQuestionSavesAndScoresItAsTheNextPageDoes() {
+		SimulationExamActivity exam = start();
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager_bottom_panel_content);
+		for (String[] a : new String[][] { { "2", "A", "C", "D" }, { "4", "9" }, { "5", "A" } }) {
+			pager.setCurrentItem(Integer.parseInt(a[0]));
+			View page = pick(exam, Arrays.copyOfRange(a, 1, a.length));
+			for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
+				if (f.getView() == page) {
+					((ExamFragment) f).submitCurrentT();
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[1 A,C,D, 10.0, 1 9 5.0, 1 A.会 20.0]", saves());
+	}
+
+	@Test
+	public void leavingThePaperStopsItsClock() {
+		ExaminationTestActivity test = paper("11");
+		test.findViewById(R.id.start_test).performClick();
+		ActivityController<SimulationExamActivity> exam = Robolectric.buildActivity(SimulationExamActivity.class, shadowOf(test).getNextStartedActivity()).setup();
+		exam.get().findViewById(R.id.activity_back_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
+		exam.pause().stop().destroy();
+		String shown = text(exam.get().findViewById(R.id.exercise_midle_time));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, text(exam.get().findViewById(R.id.exercise_midle_time)));
 	}
 
 	@Test
@@ -111,6 +154,11 @@ public class SimulationExamActivityTest {
 	}
 
 	static void answer(SimulationExamActivity exam, String... picks) {
+		pick(exam, picks).findViewById(R.id.topic_judge_down_texts).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View pick(SimulationExamActivity exam, String... picks) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View page = page(exam);
 		ViewGroup group = (ViewGroup) page.findViewById(R.id.topic_click_choices);
@@ -124,8 +172,7 @@ public class SimulationExamActivityTest {
 				}
 			}
 		}
-		page.findViewById(R.id.topic_judge_down_texts).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return page;
 	}
 
 	static View page(ViewGroup pager, int title, int n) {
