@@ -264,7 +264,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	 */
 	private void Request(RequestParameters mParameters, String mUrl, int mCode) {
 		if (GetSystemInfo.getNetWorkType(mActivity) == 0) {
-			mHandler.obtainMessage(12288)
+			mHandler.obtainMessage(12288, mCode, 0)
 					.sendToTarget();
 		} else {
 			if (mCode == 4) {
@@ -304,7 +304,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 						@Override
 						public void onErrorResponse(VolleyError erro, int code) {
 							mHandler.obtainMessage(
-									20480)
+									20480, code, 0)
 									.sendToTarget();
 						}
 					});
@@ -323,10 +323,16 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 			case 12288:// 无网络
 				hideDialog();
 				ToastUtils.showPromptException(mActivity);
+				if (msg.arg1 == 3) {// 保存最后一题失败也退出
+					ActivityResult();
+				}
 				break;
 			case 20480:// 请求失败
 				hideDialog();
 				ToastUtils.showPromptFail(mActivity);
+				if (msg.arg1 == 3) {// 保存最后一题失败也退出
+					ActivityResult();
+				}
 				break;
 			case 4096:// 题库加载完成
 				hideDialog();
@@ -367,7 +373,6 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 				hideDialog();
 				String msgErrString = (String) msg.obj;
 				ToastUtils.showPromptAlertShort(mActivity, msgErrString + "");
-				finish();
 				break;
 			case 3:// 保存最后一题成功
 				hideDialog();
@@ -613,7 +618,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	 */
 	private void submitData() {
 		List<ExerciseSave> mSaves = DbHelper.queryExerciseSaveData(mContext);
-		if (mSaves != null) {
+		if (mSaves != null && !mSaves.isEmpty()) {
 			ExerciseSave mExerciseSave = mSaves.get(pageNum);
 			submitQid = mExerciseSave.getQid();
 			// 如果Qid值相同

@@ -154,7 +154,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 
 	private void loadInfo(final boolean flage) {
 		if (GetSystemInfo.getNetWorkType(mContext) == 0) {
-			mHandler.obtainMessage(12288).sendToTarget();
+			mHandler.obtainMessage(12288, currentPage, 0).sendToTarget();
 		} else {
 			if(currentPage == 1){
 				if (flage) {
@@ -171,13 +171,13 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 						mHandler.obtainMessage(4096).sendToTarget();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(16384).sendToTarget();
+						mHandler.obtainMessage(16384, currentPage, 0).sendToTarget();
 					} catch (IOException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(16384).sendToTarget();
+						mHandler.obtainMessage(16384, currentPage, 0).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(16384).sendToTarget();
+						mHandler.obtainMessage(16384, currentPage, 0).sendToTarget();
 					}
 				}
 			}.start();
@@ -191,6 +191,10 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			mBlockDialog.cancel();
 			mBlockDialog1.cancel();
+			if (msg.arg1 > 1) {// 加载更多失败，退回当前页
+				currentPage--;
+				mListview.stopLoadMore();
+			}
 			switch (msg.what) {
 			case 4096:
 				setData();

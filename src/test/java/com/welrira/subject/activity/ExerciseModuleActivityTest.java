@@ -1,11 +1,15 @@
 package com.welrira.subject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import com.welrira.subject.R;
 import com.welrira.subject.TestServer;
 import com.welrira.subject.bean.ChoiceId;
 import com.welrira.subject.bean.WrongQuestion;
+import com.welrira.subject.net.util.HttpConnectedTools;
 import com.welrira.subject.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -119,6 +124,11 @@ public class ExerciseModuleActivityTest {
 		ExerciseModuleActivity ex = practise("1");
 		ex.findViewById(R.id.exercise_foot_error_lay).performClick();
 		assertEquals("请先作答！", toast());
+		HttpConnectedTools.setLogin("13909000005", "123456");
+		ex.findViewById(R.id.exercise_foot_add_lay).performClick();
+		TestServer.waitUntil(() -> "请先登录!".equals(toast()));
+		assertFalse(ex.isFinishing());
+		TestServer.login(RuntimeEnvironment.getApplication(), "13909000005", "123456");
 		ex.findViewById(R.id.exercise_foot_add_lay).performClick();
 		TestServer.waitUntil(() -> "收藏成功!".equals(toast()));
 		choose(page(ex, 1), 1);
@@ -143,8 +153,35 @@ public class ExerciseModuleActivityTest {
 		}
 		final ListView comments = (ListView) ex.findViewById(R.id.message_lst);
 		assertEquals(5, comments.getAdapter().getCount() - 1);
+		HttpConnectedTools.setLogin("13909000005", "123456");
+		comments.getAdapter().getView(5, null, comments).findViewById(R.id.xlistview_footer_content).performClick();
+		TestServer.waitUntil(() -> "网路连接超时！".equals(toast()));
+		TestServer.login(RuntimeEnvironment.getApplication(), "13909000005", "123456");
 		comments.getAdapter().getView(5, null, comments).findViewById(R.id.xlistview_footer_content).performClick();
 		TestServer.waitUntil(() -> comments.getAdapter().getCount() - 1 == Math.min(before + 4, 10));
+	}
+
+	@Test
+	public void leavingStillReturnsWhenTheServerCannotBeReached() throws Exception {
+		user("13928280001");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = net.getActiveNetworkInfo();
+		ExerciseModuleActivity ex = practise("1");
+		shadowOf(net).setActiveNetworkInfo(null);
+		assertEquals(ChoiceQuestionTypesActivity.class.getName(), leave(ex).getComponent().getClassName());
+		assertEquals("网络不给力，请检查网络设置", toast());
+		shadowOf(net).setActiveNetworkInfo(up);
+		ex = practise("1");
+		TestServer.stop();
+		assertEquals(ChoiceQuestionTypesActivity.class.getName(), leave(ex).getComponent().getClassName());
+		assertEquals("请求失败，请稍后重试", toast());
+		final int shown = ShadowToast.shownToastCount();
+		ex = Robolectric.buildActivity(ExerciseModuleActivity.class, exercise("1")).setup().get();
+		TestServer.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		ex.findViewById(R.id.activity_back_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
+		idle();
+		assertTrue(ex.isFinishing());
 	}
 
 	@Test
@@ -173,10 +210,13 @@ public class ExerciseModuleActivityTest {
 		TestServer.login(RuntimeEnvironment.getApplication(), phone, "123456");
 	}
 
-	private static ExerciseModuleActivity practise(String tid) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExerciseModuleActivity.class).putExtra("txId", tid)
+	private static Intent exercise(String tid) {
+		return new Intent(RuntimeEnvironment.getApplication(), ExerciseModuleActivity.class).putExtra("txId", tid)
 				.putExtra("tk", "1").putExtra("cid", "11").putExtra("goec", 0);
-		final ExerciseModuleActivity ex = Robolectric.buildActivity(ExerciseModuleActivity.class, i).setup().get();
+	}
+
+	private static ExerciseModuleActivity practise(String tid) {
+		final ExerciseModuleActivity ex = Robolectric.buildActivity(ExerciseModuleActivity.class, exercise(tid)).setup().get();
 		TestServer.waitUntil(() -> page(ex, 1) != null);
 		return ex;
 	}
