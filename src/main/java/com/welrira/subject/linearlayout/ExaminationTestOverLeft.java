@@ -94,7 +94,7 @@ public class ExaminationTestOverLeft extends LinearLayout {
 
 		SpannableString remainSpan = new SpannableString(totalScore + "分");
 
-		remainSpan.setSpan(new AbsoluteSizeSpan(20, true), 0, 1,
+		remainSpan.setSpan(new AbsoluteSizeSpan(20, true), 0, totalScore.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mAQuery.id(R.id.test_num_show).text(remainSpan);
 
@@ -145,6 +145,8 @@ public class ExaminationTestOverLeft extends LinearLayout {
 
 							mHandler.obtainMessage(4096)
 									.sendToTarget();
+						} else {
+							mHandler.obtainMessage(20480).sendToTarget();
 						}
 
 					} else {

@@ -117,6 +117,9 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 
 							mHandler.obtainMessage(4096)
 									.sendToTarget();
+						} else {
+							mRankings = null;
+							mHandler.obtainMessage(4096).sendToTarget();
 						}
 
 					} else {
@@ -148,6 +151,11 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 
 			 mBlockDialog.cancel();
 
+			if (msg.what != 4096 && currentPage > 1) {// 加载更多失败，退回当前页
+				currentPage--;
+				mListview.stopLoadMore();
+			}
+
 			switch (msg.what) {
 			case 4096:
 				
@@ -177,7 +185,7 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 						
 					}
 					
-					if(mRankings2.size()<19){
+					if(mRankings.size()<19){
 					mListview.setPullLoadEnable(false);
 					}
 					else{
