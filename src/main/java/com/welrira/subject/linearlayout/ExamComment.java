@@ -210,7 +210,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 					for (int i = 0; i < myComments3.size(); i++) {
 						myComments2.add(myComments3.get(i));
 					}
-					if (myComments2.size() < 4) {
+					if (myComments3.size() < 4) {
 						mListview.setPullLoadEnable(false);
 					} else {
 						mListview.setPullLoadEnable(true);
