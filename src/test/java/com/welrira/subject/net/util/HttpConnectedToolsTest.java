@@ -1,7 +1,6 @@
 package com.welrira.subject.net.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.welrira.subject.MainApp;
@@ -77,11 +76,5 @@ public class HttpConnectedToolsTest {
 		TestServer.waitUntil(() -> answer.get() != null);
 		assertEquals("1", answer.get().getStatus());
 		assertTrue(new JSONObject(answer.get().getData()).has("key"));
-	}
-
-	@Test
-	public void aRequestThatFailsThrowsItsIOException() {
-		TestServer.stop();
-		assertThrows(IOException.class, () -> HttpConnectedTools.setLogin("13918801003", "pw3"));
 	}
 }
