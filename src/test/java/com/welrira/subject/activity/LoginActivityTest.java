@@ -60,12 +60,7 @@ public class LoginActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.find_psd).performClick();
 		FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		type(find, R.id.findback_phone, "13908000002");
-		find.findViewById(R.id.auth_btn).performClick();
-		TestServer.waitUntil(() -> find.code != null);
-		type(find, R.id.auth_txt, find.code);
-		type(find, R.id.pwd, "new123");
-		type(find, R.id.newpwd, "new123");
+		askCodeAndType(find, "13908000002", "new123");
 		find.findViewById(R.id.commit_btn).performClick();
 		TestServer.waitUntil(find::isFinishing);
 		LoginActivity again = login("13908000002", "new123");
@@ -94,12 +89,7 @@ public class LoginActivityTest {
 		TestServer.register("13925000001", "old123");
 		RegisterActivity reg = register(new Intent(), "13925000002", "secret1");
 		FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
-		type(find, R.id.findback_phone, "13925000001");
-		find.findViewById(R.id.auth_btn).performClick();
-		TestServer.waitUntil(() -> find.code != null);
-		type(find, R.id.auth_txt, find.code);
-		type(find, R.id.pwd, "new123");
-		type(find, R.id.newpwd, "new123");
+		askCodeAndType(find, "13925000001", "new123");
 		TestServer.stop();
 		reg.findViewById(R.id.query_register).performClick();
 		TestServer.waitUntil(() -> reg.mBlockDialog == null);
@@ -111,6 +101,16 @@ public class LoginActivityTest {
 		TestServer.waitUntil(() -> !login.mBlockDialog.isShowing());
 		assertEquals("请求失败，请稍后重试", toast());
 		assertFalse(reg.isFinishing() || find.isFinishing() || login.isFinishing());
+	}
+
+	/** Asks for the reset code of the phone and fills in the code it brought and the new password twice. */
+	private static void askCodeAndType(FindPsdActivity find, String phone, String pwd) {
+		type(find, R.id.findback_phone, phone);
+		find.findViewById(R.id.auth_btn).performClick();
+		TestServer.waitUntil(() -> find.code != null);
+		type(find, R.id.auth_txt, find.code);
+		type(find, R.id.pwd, pwd);
+		type(find, R.id.newpwd, pwd);
 	}
 
 	private static LoginActivity login(String name, String pwd) {
