@@ -295,7 +295,7 @@ public class ChoiceDistrictActivity extends BaseRightActivity implements Adapter
                             mChoiceDistricts = gson.fromJson(response.getData(), type);
                             if (null == mChoiceDistricts)
                             {
-                                Toast.makeText(ChoiceDistrictActivity.this, "没有数据", 0).show();
+                                Toast.makeText(ChoiceDistrictActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
                                 finish();
                                 return;
                             }

@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements
 		pwd = passwordInput.getText().toString().trim();
 		againPwd = mAQuery.id(R.id.register_again_pwd).getText().toString().trim();
 		yanzhengma = auth_txt1.getText().toString().trim();
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("userName", name);
 		editor.putString("userPwd", pwd);
