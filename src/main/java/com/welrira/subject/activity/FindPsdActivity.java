@@ -43,10 +43,10 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpasswd);
-		immonet();
+		initComponent();
 	}
 
-	private void immonet() {
+	private void initComponent() {
 		setHeader("找回密码");
 		activity_back_btn = (ImageButton) findViewById(R.id.activity_back_btn);
 		activity_back_btn.setOnClickListener(this);
