@@ -30,7 +30,7 @@ public class DateActionSheetDialog extends ActionSheetDialog {
     public DateActionSheetDialog(Context context) {
         super(context);
         mContext = context;
-        initCityView();
+        initDateView();
     }
 
     public DateActionSheetDialog(Context context, int minYear, int minMonth, int minDay) {
@@ -38,7 +38,7 @@ public class DateActionSheetDialog extends ActionSheetDialog {
         mContext = context;
         mMinCalendar = Calendar.getInstance();
         mMinCalendar.set(minYear, minMonth - 1, minDay, 0, 0, 0);
-        initCityView();
+        initDateView();
     }
 
     public DateActionSheetDialog(Context context, int maxYear, int maxMonth, int maxDay, boolean isMax) {
@@ -46,7 +46,7 @@ public class DateActionSheetDialog extends ActionSheetDialog {
         mContext = context;
         mMaxCalendar = Calendar.getInstance();
         mMaxCalendar.set(maxYear, maxMonth - 1, maxDay, 0, 0, 0);
-        initCityView();
+        initDateView();
     }
 
     public DateActionSheetDialog(Context context, int minYear, int minMonth, int minDay
@@ -60,13 +60,13 @@ public class DateActionSheetDialog extends ActionSheetDialog {
         if(mMaxCalendar.before(mMinCalendar)) {
             mMaxCalendar.set(minYear, minMonth - 1, minDay, 0, 0, 0);
         }
-        initCityView();
+        initDateView();
     }
 
     /**
      * 初始化日期选择view
      */
-    void initCityView() {
+    void initDateView() {
         rootView = LayoutInflater.from(mContext).inflate(
                 R.layout.common_data_choose, null);
         dp = (DatePicker) rootView.findViewById(R.id.day);
