@@ -29,7 +29,7 @@ public class ChoiceSheetDialog extends ActionSheetDialog {
 	public ChoiceSheetDialog(Context context, int type) {
 		super(context);
 		mContext = context;
-		showChoiceDialog(type);
+		initAdapter(type);
 		initView();
 	}
 
@@ -50,7 +50,7 @@ public class ChoiceSheetDialog extends ActionSheetDialog {
 		setContentView(rootView);
 	}
 
-	private void showChoiceDialog(int type) {
+	private void initAdapter(int type) {
 		List<ChoiceId> mChoiceId = new ArrayList<ChoiceId>();
 		if (type == 1) {
 			List<ExerciseSave> mSaves = DbHelper.queryExerciseSaveData(mContext);
