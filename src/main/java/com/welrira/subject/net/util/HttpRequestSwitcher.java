@@ -6,7 +6,7 @@ package com.welrira.subject.net.util;
  */
 public class HttpRequestSwitcher {
 
-	volatile boolean bool = true;
+	volatile boolean open = true;
 
 	/**
 	 * 是否启动
@@ -14,16 +14,16 @@ public class HttpRequestSwitcher {
 	 * @return
 	 */
 	public boolean isOpen() {
-		return bool;
+		return open;
 	}
 
 	/**
 	 * 修改网络请求的开关
 	 * 
-	 * @param bool
+	 * @param open
 	 *            true 打开 , false 关闭
 	 */
-	public void setSwitch(boolean bool) {
-		this.bool = bool;
+	public void setSwitch(boolean open) {
+		this.open = open;
 	}
 }
