@@ -39,11 +39,11 @@ public class HttpTools {
 			public void onResponse(String response) {
 				HttpResponseVO resVO = new HttpResponseVO();
 				try {
-					JSONObject person = new JSONObject(response);
-					resVO.setStatus(person.optString("status"));
-					resVO.setMsg(person.optString("msg"));
-					if (!StringUtils.isEmpty(person.optString("data"))) {
-						resVO.setData(person.optString("data"));
+					JSONObject json = new JSONObject(response);
+					resVO.setStatus(json.optString("status"));
+					resVO.setMsg(json.optString("msg"));
+					if (!StringUtils.isEmpty(json.optString("data"))) {
+						resVO.setData(json.optString("data"));
 					}
 				} catch (JSONException e) {
 					listener.onErrorResponse(new ParseError(e), code);

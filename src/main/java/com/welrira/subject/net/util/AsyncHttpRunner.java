@@ -30,12 +30,12 @@ public class AsyncHttpRunner {
 					String response = HttpManager.getStringFromServer(url, params, enCrypt, isRetry);
 					Log.d("backResult", response.toString());
 					HttpResponseVO resVO = new HttpResponseVO(); // 创建一个HttpResponseVO对象
-					JSONObject person = new JSONObject(response); // 新建一个JSONObject对象把字符串类型的数据传递给JSONObject
+					JSONObject json = new JSONObject(response); // 新建一个JSONObject对象把字符串类型的数据传递给JSONObject
 					
-					resVO.setStatus(person.optString("status"));
-					resVO.setMsg(person.optString("msg"));
-					if (!StringUtils.isEmpty(person.optString("data"))) {
-						resVO.setData(person.optString("data"));
+					resVO.setStatus(json.optString("status"));
+					resVO.setMsg(json.optString("msg"));
+					if (!StringUtils.isEmpty(json.optString("data"))) {
+						resVO.setData(json.optString("data"));
 					}
 					listener.onComplete(code, resVO);
 				} catch (IOException e) {
@@ -102,11 +102,11 @@ public class AsyncHttpRunner {
 						String response = HttpManager.getStringFromServer(data.url, data.params, data.enCrypt,
 								data.isRetry);
 						HttpResponseVO resVO = new HttpResponseVO(); // 创建一个HttpResponseVO对象
-						JSONObject person = new JSONObject(response); // 新建一个JSONObject对象把字符串类型的数据传递给JSONObject
-						resVO.setStatus(person.optString("status"));
-						resVO.setMsg(person.optString("msg"));
-						if (!StringUtils.isEmpty(person.optString("data"))) {
-							resVO.setData(person.optString("data"));
+						JSONObject json = new JSONObject(response); // 新建一个JSONObject对象把字符串类型的数据传递给JSONObject
+						resVO.setStatus(json.optString("status"));
+						resVO.setMsg(json.optString("msg"));
+						if (!StringUtils.isEmpty(json.optString("data"))) {
+							resVO.setData(json.optString("data"));
 						}
 						data.listener.onComplete(data.code, resVO);
 					} catch (IOException e) {

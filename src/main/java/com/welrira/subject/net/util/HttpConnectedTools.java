@@ -49,11 +49,11 @@ public class HttpConnectedTools {
 				params);
 		Log.d("result", result);
 		resVO = new HttpResponseVO();
-		JSONObject person = new JSONObject(result);
-		resVO.setStatus(person.optString("status"));
-		resVO.setMsg(person.optString("msg"));
-		if (!StringUtils.isEmpty(person.optString("data"))) {
-			resVO.setData(person.optString("data"));
+		JSONObject json = new JSONObject(result);
+		resVO.setStatus(json.optString("status"));
+		resVO.setMsg(json.optString("msg"));
+		if (!StringUtils.isEmpty(json.optString("data"))) {
+			resVO.setData(json.optString("data"));
 		}
 
 		return resVO;
