@@ -99,7 +99,7 @@ public class MainActivity extends BaseRightActivity implements
 		disableNetWorkAdver();
 		addListener();
 		loadInfo();
-		verSion();
+		checkVersion();
 	}
 	private void loadInfo() {
 		RequestParameters mParameters = new RequestParameters();
@@ -393,12 +393,12 @@ public class MainActivity extends BaseRightActivity implements
 	 * desc:检查升级版本
 	 * @return: void
 	 */
-	private void verSion() {
+	private void checkVersion() {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
 				DetectionVersion mDetectionVersion = new DetectionVersion();
-				mDetectionVersion.checkWomUpdate(mActivity, MainActivity.this,false);
+				mDetectionVersion.checkUpdate(mActivity, MainActivity.this,false);
 			}
 		};
 		mThread.start();

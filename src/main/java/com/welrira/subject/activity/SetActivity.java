@@ -35,7 +35,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.about_text).setOnClickListener(this);
 		findViewById(R.id.contact_us).setOnClickListener(this);
 		findViewById(R.id.version_new_lay).setOnClickListener(this);
-		((TextView) findViewById(R.id.current_version)).setText(VersionUtil.newVersion(mActivity));
+		((TextView) findViewById(R.id.current_version)).setText(VersionUtil.versionName(mActivity));
 		isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
 		showPush();
 	}
@@ -69,7 +69,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			new Thread() {
 				@Override
 				public void run() {
-					new DetectionVersion().checkWomUpdate(mActivity, mActivity, true);
+					new DetectionVersion().checkUpdate(mActivity, mActivity, true);
 				}
 			}.start();
 			break;

@@ -23,19 +23,19 @@ public class DetectionVersion {
 	private String mStatus;
 
 
-	public void checkWomUpdate(final Context context ,Activity act, boolean flage) {
+	public void checkUpdate(final Context context ,Activity act, boolean showResult) {
 		try {
-			versionName = VersionUtil.newVersion(context);
+			versionName = VersionUtil.versionName(context);
 			JSONObject jsonObj = HttpConnectedTools.hasNewVerson(context, versionName);
 			if (jsonObj != null) {
 				mStatus=jsonObj.optString("status");
 				url=jsonObj.optString("data");
 			}
-			if (flage) {  
+			if (showResult) {  
 				 act.runOnUiThread(new Runnable() {
 					 @Override
 					 public void run() {
-						 newVersion(context, "现在有最新版本是否更新？");
+						 showUpdateResult(context, "现在有最新版本是否更新？");
 					 }
 				 });
 			}
@@ -52,7 +52,7 @@ public class DetectionVersion {
 	/**
 	 * 提示版本更新结果
 	 */
-	private void newVersion(final Context context,String content) {
+	private void showUpdateResult(final Context context,String content) {
 		// 首先删除sdcard中存在的新版本
 		File file = new File(Environment.getExternalStorageDirectory() + "/" + installPackageName + ".apk");
 		if (file.exists()) {

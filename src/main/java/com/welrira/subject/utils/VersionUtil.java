@@ -11,7 +11,7 @@ public class VersionUtil {
 		return Float.parseFloat(v[0] + "." + (v.length > 1 ? v[1] : "0"));
 	}
 
-	public static String newVersion(Context context) {
+	public static String versionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (NameNotFoundException e) {

@@ -37,7 +37,7 @@ public class DetectionVersionTest {
 
 	private Dialog check(final Activity act) {
 		final Dialog before = ShadowDialog.getLatestDialog();
-		new Thread(() -> new DetectionVersion().checkWomUpdate(act, act, true)).start();
+		new Thread(() -> new DetectionVersion().checkUpdate(act, act, true)).start();
 		TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
 		return ShadowDialog.getLatestDialog();
 	}
