@@ -84,7 +84,7 @@ public class MainActivity extends BaseRightActivity implements
 	private int index = 0;
 	private List<MainImage> adList = new ArrayList<MainImage>();
 	private int isPush = 0;
-	private boolean isFlag = false;
+	private boolean isLogin = false;
 	private Timer timer = null;
 	private VipCenter mVipCenter;
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseRightActivity implements
 	private void loadInfo() {
 		RequestParameters mParameters = new RequestParameters();
 		Request(mParameters, "/Index/Adv", 1);
-		if (isFlag) {
+		if (isLogin) {
 			getCenter();
 		}
 	}
@@ -141,7 +141,7 @@ public class MainActivity extends BaseRightActivity implements
 		mImageViewIds = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),
 				(ImageView) findViewById(R.id.dot_3) };
 		isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
 	}
 	private void showTitle() {
 		String titleContent = SharedPreferencesUtil.getString(mActivity, "course_choice_content", "");
@@ -318,7 +318,7 @@ public class MainActivity extends BaseRightActivity implements
 	}
 
 	private boolean IsLoginOrCourse() {
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
 		if (StringUtils.isNullOrEmpty(mUserInfo)) {
 			Intent mIntent = new Intent(mActivity, LoginActivity.class);
 			startActivityForResult(mIntent, 2);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseRightActivity implements
 				}
 				break;
 			case R.id.main_people_img:
-				if (!isFlag) {
+				if (!isLogin) {
 					Intent mIntent = new Intent(mActivity, LoginActivity.class);
 					startActivity(mIntent);
 				} else {
@@ -367,7 +367,7 @@ public class MainActivity extends BaseRightActivity implements
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				break;
 			case R.id.main_email_img:
-				if (!isFlag) {
+				if (!isLogin) {
 					Intent mIntent = new Intent(mActivity, LoginActivity.class);
 					startActivityForResult(mIntent, 2);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -432,8 +432,8 @@ public class MainActivity extends BaseRightActivity implements
 	protected void onResume() {
 		super.onResume();
 		showTitle();
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
-		if (isFlag) {
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		if (isLogin) {
 			mUserInfo = DbHelper.queryUserInfoData(mActivity);
 			isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
 			MainApp.setLoginUser(mUserInfo);
