@@ -138,7 +138,7 @@ public class MainActivity extends BaseRightActivity implements
 		mGridView.setSelector(new ColorDrawable(0));
 		addButton();
 		choiceCourseId = SharedPreferencesUtil.getString(mActivity, "is_course_choice", "");
-		mImageViewIds = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),
+		mDots = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),
 				(ImageView) findViewById(R.id.dot_3) };
 		isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
 		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
@@ -230,21 +230,21 @@ public class MainActivity extends BaseRightActivity implements
 	 */
 	private void loadAdvData() {
 		int i = 0;
-		for (i = 0; i < mImageViewIds.length; i++) {
-			mImageViewIds[i].setVisibility(View.GONE);
+		for (i = 0; i < mDots.length; i++) {
+			mDots[i].setVisibility(View.GONE);
 		}
 		for (i = 0; i < imageCount; i++) {
-			mImageViewIds[i].setVisibility(View.VISIBLE);
+			mDots[i].setVisibility(View.VISIBLE);
 		}
 		if (imageCount <= 1) {
-			mImageViewIds[0].setVisibility(View.GONE);
+			mDots[0].setVisibility(View.GONE);
 			if(timer!=null){
 				timer.cancel();
 				task.cancel();
 				timer = null;
 			}
 		} else {
-			mImageViewIds[0].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
+			mDots[0].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
 			if (timer == null) {
 				timer = new Timer();
 				timer.schedule(task, 3000, 3000);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseRightActivity implements
 	/**
 	 * 幻灯片的索引
 	 */
-	private ImageView[] mImageViewIds;
+	private ImageView[] mDots;
 	/**
 	 * 幻灯片选择事件
 	 */
@@ -604,15 +604,15 @@ public class MainActivity extends BaseRightActivity implements
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			position = position % imageCount;
-			mImageViewIds[position].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
+			mDots[position].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
 			if (position > 0) {
-				mImageViewIds[position - 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
+				mDots[position - 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 			}
 			if (position < imageCount - 1) {
-				mImageViewIds[position + 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
+				mDots[position + 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 			}
 			if (position == 0)
-				mImageViewIds[imageCount - 1].setImageDrawable(
+				mDots[imageCount - 1].setImageDrawable(
 						getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 		}
 
