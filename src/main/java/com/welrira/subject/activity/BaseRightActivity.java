@@ -47,7 +47,7 @@ public class BaseRightActivity extends Activity {
 	
 	
 	Timer timer;
-	 volatile boolean tag = true;
+	 volatile boolean keepShowingToast = true;
 	 Toast toast;
 	/**
 	 * 在屏幕中间显示自定义提示，直到后退
@@ -70,7 +70,7 @@ public class BaseRightActivity extends Activity {
 			@Override
 			public void run() {
 
-				while (tag) {
+				while (keepShowingToast) {
 					toast.show();
 				}
 
@@ -126,7 +126,7 @@ public class BaseRightActivity extends Activity {
 	 * 后退按钮事件
 	 */
 	protected void onBackBtnClick() {
-		tag=false;
+		keepShowingToast=false;
 		if(timer!=null){
 			timer.cancel();
 		}
@@ -174,7 +174,7 @@ public class BaseRightActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		tag=false;
+		keepShowingToast=false;
 		if(timer!=null){
 			timer.cancel();
 			timer=null;
