@@ -136,8 +136,8 @@ public class HttpClientUtils implements HttpApi {
 			} else {
 				HttpRequest request = (HttpRequest) context
 						.getAttribute(ExecutionContext.HTTP_REQUEST);
-				boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-				if (!idempotent) {
+				boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
+				if (!enclosesEntity) {
 					retry = true;
 				}
 			}
