@@ -39,8 +39,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected TextView setupBackLeftText() {
-        TextView backBtn = (TextView) findViewById(R.id.activity_back_left_text);
-        return backBtn;
+        return (TextView) findViewById(R.id.activity_back_left_text);
     }
 
     protected ImageView setupBackLeftBtn() {
@@ -56,13 +55,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected ImageView setupBackRightBtn() {
-        ImageView rightBtn = (ImageView) findViewById(R.id.activity_right_btn);
-        return rightBtn;
+        return (ImageView) findViewById(R.id.activity_right_btn);
     }
 
     protected TextView setupBackRightText() {
-        TextView rightText = (TextView) findViewById(R.id.activity_right_text);
-        return rightText;
+        return (TextView) findViewById(R.id.activity_right_text);
     }
 
     protected void onBackBtnClick() {

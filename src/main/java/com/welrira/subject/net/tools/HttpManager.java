@@ -38,7 +38,6 @@ public class HttpManager {
 		if (param != null) {
 			String key = "";
 			String value = "";
-			String logUrl = null;
 			String par = "";
 			valuePairs = new ArrayList<NameValuePair>();
 			for (int i = 0; i < param.size(); i++) {
@@ -48,8 +47,7 @@ public class HttpManager {
 				par += key + "=" + value + "&";
 			}
 			if (DEBUG) {
-				logUrl = url + "?" + par;
-				Log.d(TAG, "URL=" + logUrl);
+				Log.d(TAG, "URL=" + url + "?" + par);
 			}
 		}
 		return valuePairs;
