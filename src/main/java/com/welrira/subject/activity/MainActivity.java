@@ -3,6 +3,7 @@ package com.welrira.subject.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseRightActivity implements
 		// 初始化幻灯片view
 		mGallery = (MyGallery) findViewById(R.id.main_viewPager);
 		mGridView = (MyGridView) findViewById(R.id.grid_view);
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		addButton();
 		choiceCourseId = SharedPreferencesUtil.getString(mActivity, "is_course_choice", "");
 		mDots = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),

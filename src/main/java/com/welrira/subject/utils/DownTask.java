@@ -25,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -81,7 +82,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 					+ params[1] + ".apk";
 			HttpResponse response = client.execute(get);
 			Log.i("aa", response.getStatusLine().getStatusCode() + "---");
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				length = entity.getContentLength();
 				progreassBar.setMax((int) length);
