@@ -7,7 +7,6 @@ public class RequestParameter implements RequestMessageInterface {
 	
 	@Override
 	public RequestParameters getRequestParameters() {
-		RequestParameters params = new RequestParameters();
-		return params;
+		return new RequestParameters();
 	}
 }
