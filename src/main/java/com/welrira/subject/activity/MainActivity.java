@@ -3,6 +3,7 @@ package com.welrira.subject.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class MainActivity extends BaseRightActivity implements
 	private int index = 0;
 	private List<MainImage> adList = new ArrayList<MainImage>();
 	private int isPush = 0;
-	private boolean isFlag = false;
+	private boolean isLogin = false;
 	private Timer timer = null;
 	private VipCenter mVipCenter;
 
@@ -99,12 +100,12 @@ public class MainActivity extends BaseRightActivity implements
 		disableNetWorkAdver();
 		addListener();
 		loadInfo();
-		verSion();
+		checkVersion();
 	}
 	private void loadInfo() {
 		RequestParameters mParameters = new RequestParameters();
 		Request(mParameters, "/Index/Adv", 1);
-		if (isFlag) {
+		if (isLogin) {
 			getCenter();
 		}
 	}
@@ -135,13 +136,13 @@ public class MainActivity extends BaseRightActivity implements
 		// 初始化幻灯片view
 		mGallery = (MyGallery) findViewById(R.id.main_viewPager);
 		mGridView = (MyGridView) findViewById(R.id.grid_view);
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		addButton();
 		choiceCourseId = SharedPreferencesUtil.getString(mActivity, "is_course_choice", "");
-		mImageViewIds = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),
+		mDots = new ImageView[] {(ImageView) findViewById(R.id.dot_1), (ImageView) findViewById(R.id.dot_2),
 				(ImageView) findViewById(R.id.dot_3) };
 		isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
 	}
 	private void showTitle() {
 		String titleContent = SharedPreferencesUtil.getString(mActivity, "course_choice_content", "");
@@ -230,21 +231,21 @@ public class MainActivity extends BaseRightActivity implements
 	 */
 	private void loadAdvData() {
 		int i = 0;
-		for (i = 0; i < mImageViewIds.length; i++) {
-			mImageViewIds[i].setVisibility(View.GONE);
+		for (i = 0; i < mDots.length; i++) {
+			mDots[i].setVisibility(View.GONE);
 		}
 		for (i = 0; i < imageCount; i++) {
-			mImageViewIds[i].setVisibility(View.VISIBLE);
+			mDots[i].setVisibility(View.VISIBLE);
 		}
 		if (imageCount <= 1) {
-			mImageViewIds[0].setVisibility(View.GONE);
+			mDots[0].setVisibility(View.GONE);
 			if(timer!=null){
 				timer.cancel();
 				task.cancel();
 				timer = null;
 			}
 		} else {
-			mImageViewIds[0].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
+			mDots[0].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
 			if (timer == null) {
 				timer = new Timer();
 				timer.schedule(task, 3000, 3000);
@@ -318,7 +319,7 @@ public class MainActivity extends BaseRightActivity implements
 	}
 
 	private boolean IsLoginOrCourse() {
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
 		if (StringUtils.isNullOrEmpty(mUserInfo)) {
 			Intent mIntent = new Intent(mActivity, LoginActivity.class);
 			startActivityForResult(mIntent, 2);
@@ -349,7 +350,7 @@ public class MainActivity extends BaseRightActivity implements
 				}
 				break;
 			case R.id.main_people_img:
-				if (!isFlag) {
+				if (!isLogin) {
 					Intent mIntent = new Intent(mActivity, LoginActivity.class);
 					startActivity(mIntent);
 				} else {
@@ -367,7 +368,7 @@ public class MainActivity extends BaseRightActivity implements
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				break;
 			case R.id.main_email_img:
-				if (!isFlag) {
+				if (!isLogin) {
 					Intent mIntent = new Intent(mActivity, LoginActivity.class);
 					startActivityForResult(mIntent, 2);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -393,12 +394,12 @@ public class MainActivity extends BaseRightActivity implements
 	 * desc:检查升级版本
 	 * @return: void
 	 */
-	private void verSion() {
+	private void checkVersion() {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
 				DetectionVersion mDetectionVersion = new DetectionVersion();
-				mDetectionVersion.checkWomUpdate(mActivity, MainActivity.this,false);
+				mDetectionVersion.checkUpdate(mActivity, MainActivity.this,false);
 			}
 		};
 		mThread.start();
@@ -432,8 +433,8 @@ public class MainActivity extends BaseRightActivity implements
 	protected void onResume() {
 		super.onResume();
 		showTitle();
-		isFlag = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
-		if (isFlag) {
+		isLogin = SharedPreferencesUtil.getBoolean(mActivity, "is_login", false);
+		if (isLogin) {
 			mUserInfo = DbHelper.queryUserInfoData(mActivity);
 			isPush = SharedPreferencesUtil.getInt(mActivity, "is_push", 0);
 			MainApp.setLoginUser(mUserInfo);
@@ -596,7 +597,7 @@ public class MainActivity extends BaseRightActivity implements
 	/**
 	 * 幻灯片的索引
 	 */
-	private ImageView[] mImageViewIds;
+	private ImageView[] mDots;
 	/**
 	 * 幻灯片选择事件
 	 */
@@ -604,15 +605,15 @@ public class MainActivity extends BaseRightActivity implements
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			position = position % imageCount;
-			mImageViewIds[position].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
+			mDots[position].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_focused));
 			if (position > 0) {
-				mImageViewIds[position - 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
+				mDots[position - 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 			}
 			if (position < imageCount - 1) {
-				mImageViewIds[position + 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
+				mDots[position + 1].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 			}
 			if (position == 0)
-				mImageViewIds[imageCount - 1].setImageDrawable(
+				mDots[imageCount - 1].setImageDrawable(
 						getBaseContext().getResources().getDrawable(R.drawable.ic_dot_normal));
 		}
 
