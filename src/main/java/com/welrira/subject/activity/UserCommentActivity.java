@@ -50,9 +50,9 @@ public class UserCommentActivity extends BaseRightActivity {
 	private EditText mEditText;
 	private String mqid, mContent;
 	private int currentPage = 1;
-	private List<MyComment> myComments2 = new ArrayList<MyComment>();//评论列表
-	private List<MyComment> myComments3;
-	private MyCommentBean myComments;
+	private List<MyComment> commentList = new ArrayList<MyComment>();//评论列表
+	private List<MyComment> fetchedComments;
+	private MyCommentBean myCommentBean;
 	private PullToRefreshListView mPullRefreshView;
 	private UserCommentAdapter mAdapter;
 	private ImageView mImageViewLeft,mImageViewRight;
@@ -96,9 +96,9 @@ public class UserCommentActivity extends BaseRightActivity {
 		mPullRefreshView = (PullToRefreshListView) findViewById(R.id.message_lst);
 		mListView = mPullRefreshView.getRefreshableView();
 		if (mAdapter == null) {
-			mAdapter = new UserCommentAdapter(mActivity, myComments3);
+			mAdapter = new UserCommentAdapter(mActivity, fetchedComments);
 		}
-		mAdapter.setData(myComments2);
+		mAdapter.setData(commentList);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -190,10 +190,10 @@ public class UserCommentActivity extends BaseRightActivity {
 
 	private void setData() {
 		((AQuery) mAQuery.id(R.id.user_comment_lay)).visibility(View.VISIBLE);
-		((AQuery) mAQuery.id(R.id.comment_title)).text(myComments.getTitle());
-		if (myComments3 != null && myComments3.size() > 0) {
+		((AQuery) mAQuery.id(R.id.comment_title)).text(myCommentBean.getTitle());
+		if (fetchedComments != null && fetchedComments.size() > 0) {
 			((AQuery) mAQuery.id(R.id.comment_show_people)).visibility(View.VISIBLE);
-			((AQuery) mAQuery.id(R.id.comment_show_num)).text("共"+myComments.getCount()+"条");
+			((AQuery) mAQuery.id(R.id.comment_show_num)).text("共"+myCommentBean.getCount()+"条");
 		} else {
 			((AQuery) mAQuery.id(R.id.comment_show_people)).visibility(View.GONE);
 		}
@@ -218,8 +218,8 @@ public class UserCommentActivity extends BaseRightActivity {
 							Type type = new TypeToken<MyCommentBean>() {
 							}.getType();
 							Gson gson = new Gson();
-							myComments = gson.fromJson(response.getData(), type);
-							myComments3 = myComments.getList();
+							myCommentBean = gson.fromJson(response.getData(), type);
+							fetchedComments = myCommentBean.getList();
 							mHandler.obtainMessage(4096).sendToTarget();
 						}
 					} else {
@@ -243,31 +243,31 @@ public class UserCommentActivity extends BaseRightActivity {
 			switch (msg.what) {
 			case 1:
 				currentPage = 1;
-				myComments2.clear();
+				commentList.clear();
 				mAdapter.notifyDataSetChanged();
 				flages = true;
 				loadInfo();
 				break;
 			case 4096:
 				setData();
-				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(myComments3)) {
+				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(fetchedComments)) {
 					Toast.makeText(mActivity, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 					mPullRefreshView.onRefreshComplete();
 					mAdapter.notifyDataSetChanged();
 					mPullRefreshView.setPullToRefreshEnabled(false);
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				} else {
-					if (ValidationUtil.isNullOrEmpty(myComments3)) {
+					if (ValidationUtil.isNullOrEmpty(fetchedComments)) {
 						Toast.makeText(mActivity, "当前暂无用户评论！", Toast.LENGTH_SHORT).show();
-						myComments2.clear();
+						commentList.clear();
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshView.setPullToRefreshEnabled(false);
 						mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 					} else {
-						for (int i = 0; i < myComments3.size(); i++) {
-							myComments2.add(myComments3.get(i));
+						for (int i = 0; i < fetchedComments.size(); i++) {
+							commentList.add(fetchedComments.get(i));
 						}
-						if (myComments3.size() < 4) {
+						if (fetchedComments.size() < 4) {
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						} else {

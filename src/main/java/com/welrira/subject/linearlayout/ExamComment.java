@@ -62,11 +62,11 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	
 	private BlockDialog mBlockDialog1;
 	
-	private MyCommentBean myComments;
+	private MyCommentBean myCommentBean;
 	
-	private List<MyComment> myComments3;
+	private List<MyComment> fetchedComments;
 	
-	private List<MyComment> myComments2 = new ArrayList<MyComment>();
+	private List<MyComment> commentList = new ArrayList<MyComment>();
 	
 	private int currentPage = 1;
 	
@@ -146,9 +146,9 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		mListview.setXListViewListener(this);
 		mListview.setPullLoadEnable(false);
 		if(mAdapter == null){
-			mAdapter = new UserCommentAdapter(mContext, myComments3);
+			mAdapter = new UserCommentAdapter(mContext, fetchedComments);
 		}
-		mAdapter.setData(myComments2);
+		mAdapter.setData(commentList);
 		mListview.setAdapter(mAdapter);
 	}
 
@@ -166,8 +166,8 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 				@Override
 				public void run() {
 					try {
-						myComments = HttpConnectedTools.getExamComment(currentPage + "","5","2",mqid);
-						myComments3 = myComments.getList();
+						myCommentBean = HttpConnectedTools.getExamComment(currentPage + "","5","2",mqid);
+						fetchedComments = myCommentBean.getList();
 						mHandler.obtainMessage(4096).sendToTarget();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
@@ -198,19 +198,19 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 			switch (msg.what) {
 			case 4096:
 				setData();
-				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(myComments3)) {
+				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(fetchedComments)) {
 					Toast.makeText(mContext, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 					mListview.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
-				} else if (ValidationUtil.isNullOrEmpty(myComments3)) {
+				} else if (ValidationUtil.isNullOrEmpty(fetchedComments)) {
 					Toast.makeText(mContext, "当前暂无用户评论！", Toast.LENGTH_SHORT).show();
 					mListview.stopLoadMore();
 					mListview.setPullLoadEnable(false);
 				} else {
-					for (int i = 0; i < myComments3.size(); i++) {
-						myComments2.add(myComments3.get(i));
+					for (int i = 0; i < fetchedComments.size(); i++) {
+						commentList.add(fetchedComments.get(i));
 					}
-					if (myComments3.size() < 4) {
+					if (fetchedComments.size() < 4) {
 						mListview.setPullLoadEnable(false);
 					} else {
 						mListview.setPullLoadEnable(true);
@@ -234,7 +234,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 			case 2:
 				mEditText.setText("");
 				currentPage = 1;
-				myComments2.clear();
+				commentList.clear();
 				mAdapter.notifyDataSetChanged();
 				loadInfo(false);
 				ToastUtils.showPromptOkShort(mContext, msg.obj+ "");
@@ -247,11 +247,11 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	
 	private void setData(){
 		if(currentPage == 1){
-			mTitle.setText(myComments.getTitle());
+			mTitle.setText(myCommentBean.getTitle());
 			mLayout.setVisibility(0);
 		}
 		mRelativeLayout.setVisibility(0);
-		showNum.setText("共" + myComments.getCount() + "条");
+		showNum.setText("共" + myCommentBean.getCount() + "条");
 	}
 	
 	@Override
