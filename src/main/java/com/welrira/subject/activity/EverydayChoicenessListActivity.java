@@ -45,8 +45,8 @@ import java.util.concurrent.Executors;
  */
 public class EverydayChoicenessListActivity extends BaseRightActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CommunRequestListener {
 	private List<CourseChoice> mCourseChoices = new ArrayList<CourseChoice>();
-	private List<CourseRecommend> mCourseRecommends2 = new ArrayList<CourseRecommend>();
-	private List<CourseRecommend> mCourseRecommends;
+	private List<CourseRecommend> recommendList = new ArrayList<CourseRecommend>();
+	private List<CourseRecommend> fetchedRecommends;
 	private ImageView mImageViewLeft;
 	private DateActionSheetDialog dateActionSheet;
 	private AQuery mAQuery;
@@ -112,9 +112,9 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 		mListView = mPullRefreshView.getRefreshableView();
 
 		if (mAdapter == null) {
-			mAdapter = new CourseRecommendAdapter(mActivity, type, mCourseRecommends);
+			mAdapter = new CourseRecommendAdapter(mActivity, type, fetchedRecommends);
 		}
-		mAdapter.setData(mCourseRecommends2);
+		mAdapter.setData(recommendList);
 		mListView.setAdapter(mAdapter);
 
 		Calendar c = Calendar.getInstance();
@@ -177,7 +177,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 				loadInfo();
 				break;
 			case MODIFY_DATA:
-				mCourseRecommends2.clear();
+				recommendList.clear();
 				mAdapter.notifyDataSetChanged();
 				currentPage = 1;
 				mPullRefreshView.setPullToRefreshEnabled(true);
@@ -187,7 +187,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 			case COURSE_LIST:
 
 				hideDialog();
-				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(mCourseRecommends)) {
+				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(fetchedRecommends)) {
 					Toast.makeText(mActivity, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 					mPullRefreshView.onRefreshComplete();
 					mAdapter.notifyDataSetChanged();
@@ -195,11 +195,11 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 
 				} else {
-					if (!ValidationUtil.isNullOrEmpty(mCourseRecommends)) {
-						for (int i = 0; i < mCourseRecommends.size(); i++) {
-							mCourseRecommends2.add(mCourseRecommends.get(i));
+					if (!ValidationUtil.isNullOrEmpty(fetchedRecommends)) {
+						for (int i = 0; i < fetchedRecommends.size(); i++) {
+							recommendList.add(fetchedRecommends.get(i));
 						}
-						if (mCourseRecommends.size() < Integer.parseInt("12")) {// 小于下拉量时，隐藏下拉的底部
+						if (fetchedRecommends.size() < Integer.parseInt("12")) {// 小于下拉量时，隐藏下拉的底部
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}
@@ -211,7 +211,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 						} else if (type == 2) {
 							Toast.makeText(mActivity, "当前暂无课程推荐！", Toast.LENGTH_SHORT).show();
 						}
-						mCourseRecommends2.clear();
+						recommendList.clear();
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshView.setPullToRefreshEnabled(false);
 						mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
@@ -346,7 +346,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent mIntent;
-		CourseRecommend mRecommend = mCourseRecommends2.get(position - 1);
+		CourseRecommend mRecommend = recommendList.get(position - 1);
 		String mUrl = mRecommend.getUrl();
 		if (!StringUtils.isEmpty(mUrl)) {
 			mIntent = new Intent(mActivity, EverydayChoicenessContentActivity.class);
@@ -372,7 +372,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 				Type type = new TypeToken<List<CourseRecommend>>() {
 				}.getType();
 				Gson gson = new Gson();
-				mCourseRecommends = gson.fromJson(response.getData(), type);
+				fetchedRecommends = gson.fromJson(response.getData(), type);
 				mHandler.obtainMessage(COURSE_LIST).sendToTarget();
 			}
 			

@@ -37,8 +37,8 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 	private ListView mListView;
 	private MessagePushAdapter mAdapter;
 	private int currentPage = 1;
-	private List<MessagePush> messagePushs;
-	private List<MessagePush> messagePushs2 = new ArrayList<MessagePush>();
+	private List<MessagePush> fetchedMessages;
+	private List<MessagePush> messageList = new ArrayList<MessagePush>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 		mPullRefreshView = (PullToRefreshListView) findViewById(R.id.message_lst);
 		mListView = mPullRefreshView.getRefreshableView();
 		if (mAdapter == null) {
-			mAdapter = new MessagePushAdapter(mActivity, messagePushs);
+			mAdapter = new MessagePushAdapter(mActivity, fetchedMessages);
 		}
-		mAdapter.setData(messagePushs2);
+		mAdapter.setData(messageList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 	}
@@ -120,10 +120,10 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 						if(!StringUtils.isEmpty(response.getData())){
 							Type type = new TypeToken<List<MessagePush>>() {}.getType();
 							Gson gson = new Gson();
-							messagePushs = gson.fromJson(response.getData(), type);
+							fetchedMessages = gson.fromJson(response.getData(), type);
 							mHandler.obtainMessage(4096).sendToTarget();
 						}else{
-							messagePushs = null;
+							fetchedMessages = null;
 							mHandler.obtainMessage(4096).sendToTarget();
 						}
 					}else if(response.getStatus().equals("0")){
@@ -144,11 +144,11 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the pull-to-refresh list counts its header as row 0
-		String aUrl = messagePushs2.get(position-1).getUrl();
+		String aUrl = messageList.get(position-1).getUrl();
 		Intent mIntent = new Intent(mActivity, EverydayChoicenessContentActivity.class);
 		mIntent.putExtra("url", aUrl);
 		mIntent.putExtra("mType", "3");
-		mIntent.putExtra("title", messagePushs2.get(position-1).getTitle());
+		mIntent.putExtra("title", messageList.get(position-1).getTitle());
 		startActivity(mIntent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
@@ -168,24 +168,24 @@ public class MessagePushActivity extends BaseRightActivity implements AdapterVie
 				againLogin();
 				break;
 			case 4096:
-				if(currentPage > 1 && ValidationUtil.isNullOrEmpty(messagePushs)){
+				if(currentPage > 1 && ValidationUtil.isNullOrEmpty(fetchedMessages)){
 					Toast.makeText(mActivity, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 					mPullRefreshView.onRefreshComplete();
 					mAdapter.notifyDataSetChanged();
 					mPullRefreshView.setPullToRefreshEnabled(false);
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				}else{
-					if(ValidationUtil.isNullOrEmpty(messagePushs)){
+					if(ValidationUtil.isNullOrEmpty(fetchedMessages)){
 						Toast.makeText(mActivity, "当前暂无消息推送！", Toast.LENGTH_SHORT).show();
-						messagePushs2.clear();
+						messageList.clear();
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshView.setPullToRefreshEnabled(false);
 						mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 					}else{
-						for(int i = 0; i < messagePushs.size(); i++){
-							messagePushs2.add(messagePushs.get(i));
+						for(int i = 0; i < fetchedMessages.size(); i++){
+							messageList.add(fetchedMessages.get(i));
 						}
-						if(messagePushs.size() < 9){
+						if(fetchedMessages.size() < 9){
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}
