@@ -60,7 +60,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	
 	private BlockDialog mBlockDialog;
 	
-	private BlockDialog mBlockDialog1;
+	private BlockDialog mSubmitDialog;
 	
 	private MyCommentBean myCommentBean;
 	
@@ -81,7 +81,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		super(context);
 		mContext = context;
 		mBlockDialog = new BlockDialog(mContext,"加载中……");
-		mBlockDialog1 = new BlockDialog(mContext,"提交中……");
+		mSubmitDialog = new BlockDialog(mContext,"提交中……");
 		mqid = qid;
 		initCompnents();
 		addListener();
@@ -104,7 +104,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	}
 
 	private void submitData(){
-		mBlockDialog1.show();
+		mSubmitDialog.show();
 		new Thread(){
 
 			@Override
@@ -152,12 +152,12 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		mListview.setAdapter(mAdapter);
 	}
 
-	private void loadInfo(final boolean flage) {
+	private void loadInfo(final boolean showLoading) {
 		if (GetSystemInfo.getNetWorkType(mContext) == 0) {
 			mHandler.obtainMessage(12288, currentPage, 0).sendToTarget();
 		} else {
 			if(currentPage == 1){
-				if (flage) {
+				if (showLoading) {
 					mBlockDialog.show();
 				}
 			}
@@ -190,7 +190,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mBlockDialog.cancel();
-			mBlockDialog1.cancel();
+			mSubmitDialog.cancel();
 			if (msg.arg1 > 1) {// 加载更多失败，退回当前页
 				currentPage--;
 				mListview.stopLoadMore();
