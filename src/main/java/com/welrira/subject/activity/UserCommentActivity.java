@@ -56,7 +56,7 @@ public class UserCommentActivity extends BaseRightActivity {
 	private PullToRefreshListView mPullRefreshView;
 	private UserCommentAdapter mAdapter;
 	private ImageView mImageViewLeft,mImageViewRight;
-	private boolean flages = false;
+	private boolean commented = false;
 	private AQuery mAQuery;
 
 	@Override
@@ -123,7 +123,7 @@ public class UserCommentActivity extends BaseRightActivity {
 		mImageViewLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (flages) {
+				if (commented) {
 					ActivityResult();
 				}
 				finish();
@@ -170,7 +170,7 @@ public class UserCommentActivity extends BaseRightActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (flages) {
+			if (commented) {
 				ActivityResult();
 			}
 			finish();
@@ -206,7 +206,7 @@ public class UserCommentActivity extends BaseRightActivity {
 		if (GetSystemInfo.getNetWorkType(mActivity) == 0) {
 			mHandler.obtainMessage(12288).sendToTarget();
 		} else {
-			if (currentPage == 1 && mCode == 1 && !flages) {
+			if (currentPage == 1 && mCode == 1 && !commented) {
 				showDialog(mActivity, "加载中……");
 			}
 			HttpTools.addRequest(mActivity, mParameters, mUrl, mCode, new HttpTools.ResponseListener() {
@@ -245,7 +245,7 @@ public class UserCommentActivity extends BaseRightActivity {
 				currentPage = 1;
 				commentList.clear();
 				mAdapter.notifyDataSetChanged();
-				flages = true;
+				commented = true;
 				loadInfo();
 				break;
 			case 4096:
