@@ -26,7 +26,7 @@ public class EverydayChoicenessContentActivity extends BaseRightActivity {
 	private RelativeLayout mRelativeLayout;
 	private String mtitle = "";
 	private ImageView mImageViewLeft;
-	private TextView mImageViewRight;
+	private TextView mShareText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +59,12 @@ public class EverydayChoicenessContentActivity extends BaseRightActivity {
 		
 		
 		mImageViewLeft = setupBackLeftBtn();
-		mImageViewRight = setupBackRightText();
-		mImageViewRight
+		mShareText = setupBackRightText();
+		mShareText
 			.setText("分享");
 
 		mImageViewLeft.setVisibility(View.VISIBLE);
-		mImageViewRight.setVisibility(View.VISIBLE);
+		mShareText.setVisibility(View.VISIBLE);
 
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.everyday_content_rey);
 
@@ -107,7 +107,7 @@ public class EverydayChoicenessContentActivity extends BaseRightActivity {
 	}
 
 	private void addListener() {
-		mImageViewRight.setOnClickListener(new View.OnClickListener() {
+		mShareText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ShareDialog.shareShow(mActivity, "本文章分享自#事考重庆APP#" + mWzTitle, mWzTitle, mUrl);
