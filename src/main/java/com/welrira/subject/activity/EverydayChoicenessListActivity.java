@@ -331,7 +331,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 	private int currentMonth = 12;
 	private int currentDay = 30;
 	private void upDate() {
-		String bth = (String) mAQuery.id(R.id.choice_time_text).getText().toString();
+		String bth = mAQuery.id(R.id.choice_time_text).getText().toString();
 		if (!StringUtils.isEmpty(bth) && !"0".equals(bth)) {
 			String[] dateArr = bth.split("-");
 			try {

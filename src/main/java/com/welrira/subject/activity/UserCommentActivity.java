@@ -189,13 +189,13 @@ public class UserCommentActivity extends BaseRightActivity {
 	}
 
 	private void setData() {
-		((AQuery) mAQuery.id(R.id.user_comment_lay)).visibility(View.VISIBLE);
-		((AQuery) mAQuery.id(R.id.comment_title)).text(myCommentBean.getTitle());
+		mAQuery.id(R.id.user_comment_lay).visibility(View.VISIBLE);
+		mAQuery.id(R.id.comment_title).text(myCommentBean.getTitle());
 		if (fetchedComments != null && fetchedComments.size() > 0) {
-			((AQuery) mAQuery.id(R.id.comment_show_people)).visibility(View.VISIBLE);
-			((AQuery) mAQuery.id(R.id.comment_show_num)).text("共"+myCommentBean.getCount()+"条");
+			mAQuery.id(R.id.comment_show_people).visibility(View.VISIBLE);
+			mAQuery.id(R.id.comment_show_num).text("共"+myCommentBean.getCount()+"条");
 		} else {
-			((AQuery) mAQuery.id(R.id.comment_show_people)).visibility(View.GONE);
+			mAQuery.id(R.id.comment_show_people).visibility(View.GONE);
 		}
 	}
 
