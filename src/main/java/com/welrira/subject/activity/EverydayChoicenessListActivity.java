@@ -199,7 +199,7 @@ public class EverydayChoicenessListActivity extends BaseRightActivity implements
 						for (int i = 0; i < fetchedRecommends.size(); i++) {
 							recommendList.add(fetchedRecommends.get(i));
 						}
-						if (fetchedRecommends.size() < Integer.parseInt("12")) {// 小于下拉量时，隐藏下拉的底部
+						if (fetchedRecommends.size() < 12) {// 小于下拉量时，隐藏下拉的底部
 							mPullRefreshView.setPullToRefreshEnabled(false);
 							mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 						}

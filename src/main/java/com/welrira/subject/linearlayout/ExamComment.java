@@ -132,8 +132,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	}
 	
 	private void initCompnents() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.item_user_comment_lay, this, true);
 		mLayout = (LinearLayout)findViewById(R.id.comment_content);
 		mRelativeLayout = (RelativeLayout)findViewById(R.id.comment_show_people);
