@@ -247,9 +247,9 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	private void setData(){
 		if(currentPage == 1){
 			mTitle.setText(myCommentBean.getTitle());
-			mLayout.setVisibility(0);
+			mLayout.setVisibility(View.VISIBLE);
 		}
-		mRelativeLayout.setVisibility(0);
+		mRelativeLayout.setVisibility(View.VISIBLE);
 		showNum.setText("共" + myCommentBean.getCount() + "条");
 	}
 	
