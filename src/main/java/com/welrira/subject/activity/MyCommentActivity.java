@@ -144,7 +144,7 @@ public class MyCommentActivity extends BaseRightActivity implements AdapterView.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case 1:// 重新登录
 				Boolean flags = data.getExtras().getBoolean("flags", false);
