@@ -60,13 +60,13 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	
 	private BlockDialog mBlockDialog;
 	
-	private BlockDialog mBlockDialog1;
+	private BlockDialog mSubmitDialog;
 	
-	private MyCommentBean myComments;
+	private MyCommentBean myCommentBean;
 	
-	private List<MyComment> myComments3;
+	private List<MyComment> fetchedComments;
 	
-	private List<MyComment> myComments2 = new ArrayList<MyComment>();
+	private List<MyComment> commentList = new ArrayList<MyComment>();
 	
 	private int currentPage = 1;
 	
@@ -81,7 +81,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		super(context);
 		mContext = context;
 		mBlockDialog = new BlockDialog(mContext,"加载中……");
-		mBlockDialog1 = new BlockDialog(mContext,"提交中……");
+		mSubmitDialog = new BlockDialog(mContext,"提交中……");
 		mqid = qid;
 		initCompnents();
 		addListener();
@@ -104,7 +104,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	}
 
 	private void submitData(){
-		mBlockDialog1.show();
+		mSubmitDialog.show();
 		new Thread(){
 
 			@Override
@@ -132,8 +132,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	}
 	
 	private void initCompnents() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.item_user_comment_lay, this, true);
 		mLayout = (LinearLayout)findViewById(R.id.comment_content);
 		mRelativeLayout = (RelativeLayout)findViewById(R.id.comment_show_people);
@@ -146,18 +145,18 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		mListview.setXListViewListener(this);
 		mListview.setPullLoadEnable(false);
 		if(mAdapter == null){
-			mAdapter = new UserCommentAdapter(mContext, myComments3);
+			mAdapter = new UserCommentAdapter(mContext, fetchedComments);
 		}
-		mAdapter.setData(myComments2);
+		mAdapter.setData(commentList);
 		mListview.setAdapter(mAdapter);
 	}
 
-	private void loadInfo(final boolean flage) {
+	private void loadInfo(final boolean showLoading) {
 		if (GetSystemInfo.getNetWorkType(mContext) == 0) {
 			mHandler.obtainMessage(12288, currentPage, 0).sendToTarget();
 		} else {
 			if(currentPage == 1){
-				if (flage) {
+				if (showLoading) {
 					mBlockDialog.show();
 				}
 			}
@@ -166,8 +165,8 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 				@Override
 				public void run() {
 					try {
-						myComments = HttpConnectedTools.getExamComment(currentPage + "","5","2",mqid);
-						myComments3 = myComments.getList();
+						myCommentBean = HttpConnectedTools.getExamComment(currentPage + "","5","2",mqid);
+						fetchedComments = myCommentBean.getList();
 						mHandler.obtainMessage(4096).sendToTarget();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
@@ -190,7 +189,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mBlockDialog.cancel();
-			mBlockDialog1.cancel();
+			mSubmitDialog.cancel();
 			if (msg.arg1 > 1) {// 加载更多失败，退回当前页
 				currentPage--;
 				mListview.stopLoadMore();
@@ -198,19 +197,19 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 			switch (msg.what) {
 			case 4096:
 				setData();
-				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(myComments3)) {
+				if (currentPage > 1 && ValidationUtil.isNullOrEmpty(fetchedComments)) {
 					Toast.makeText(mContext, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 					mListview.setPullLoadEnable(false);
 					mAdapter.notifyDataSetChanged();
-				} else if (ValidationUtil.isNullOrEmpty(myComments3)) {
+				} else if (ValidationUtil.isNullOrEmpty(fetchedComments)) {
 					Toast.makeText(mContext, "当前暂无用户评论！", Toast.LENGTH_SHORT).show();
 					mListview.stopLoadMore();
 					mListview.setPullLoadEnable(false);
 				} else {
-					for (int i = 0; i < myComments3.size(); i++) {
-						myComments2.add(myComments3.get(i));
+					for (int i = 0; i < fetchedComments.size(); i++) {
+						commentList.add(fetchedComments.get(i));
 					}
-					if (myComments3.size() < 4) {
+					if (fetchedComments.size() < 4) {
 						mListview.setPullLoadEnable(false);
 					} else {
 						mListview.setPullLoadEnable(true);
@@ -234,7 +233,7 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 			case 2:
 				mEditText.setText("");
 				currentPage = 1;
-				myComments2.clear();
+				commentList.clear();
 				mAdapter.notifyDataSetChanged();
 				loadInfo(false);
 				ToastUtils.showPromptOkShort(mContext, msg.obj+ "");
@@ -247,11 +246,11 @@ public class ExamComment extends LinearLayout implements XListView.IXListViewLis
 	
 	private void setData(){
 		if(currentPage == 1){
-			mTitle.setText(myComments.getTitle());
-			mLayout.setVisibility(0);
+			mTitle.setText(myCommentBean.getTitle());
+			mLayout.setVisibility(View.VISIBLE);
 		}
-		mRelativeLayout.setVisibility(0);
-		showNum.setText("共" + myComments.getCount() + "条");
+		mRelativeLayout.setVisibility(View.VISIBLE);
+		showNum.setText("共" + myCommentBean.getCount() + "条");
 	}
 	
 	@Override
