@@ -76,7 +76,7 @@ public class CourseChoiceMainActivity extends BaseRightActivity implements View.
         Type type = new TypeToken<UserInfo>() {
         }.getType();
         Gson gson = new Gson();
-        mInfo = (UserInfo) gson.fromJson(jsn, type);
+        mInfo = gson.fromJson(jsn, type);
         DbHelper.addUserInfo(mContext, mInfo);
         MainApp.setLoginUser(mInfo);
     }

@@ -77,14 +77,14 @@ public class ExaminationTestActivity extends BaseRightActivity implements
 
         mTextView = (TextView) findViewById(R.id.test_top_title);
 
-        ((AQuery) mAQuery.id(R.id.start_test)).clicked(this);
+        mAQuery.id(R.id.start_test).clicked(this);
 
         if (mTk.equals("1")) { // 模拟考卷
-            ((AQuery) mAQuery.id(R.id.test_title)).text("模拟考卷测试");
+            mAQuery.id(R.id.test_title).text("模拟考卷测试");
         } else if (mTk.equals("2")) { // 真题套卷
             mTextView.setVisibility(View.VISIBLE);
             mTextView.setText("真题套卷测试");
-            ((AQuery) mAQuery.id(R.id.test_title)).text("重庆市" + mCity);
+            mAQuery.id(R.id.test_title).text("重庆市" + mCity);
         }
 
     }
@@ -113,12 +113,12 @@ public class ExaminationTestActivity extends BaseRightActivity implements
      * 模拟考试初始化数据显示.
      */
     private void setData() {
-        ((AQuery) mAQuery.id(R.id.examina_content)).visibility(View.VISIBLE);
-        ((AQuery) mAQuery.id(R.id.test_num)).text("考卷题数：共"
+        mAQuery.id(R.id.examina_content).visibility(View.VISIBLE);
+        mAQuery.id(R.id.test_num).text("考卷题数：共"
                 + mExamTest.getNum() + "题"); // 考试题数
-        ((AQuery) mAQuery.id(R.id.test_full_mark)).text("考卷满分："
+        mAQuery.id(R.id.test_full_mark).text("考卷满分："
                 + mExamTest.getScore() + "分"); // 满分
-        ((AQuery) mAQuery.id(R.id.test_time)).text("参考时间："
+        mAQuery.id(R.id.test_time).text("参考时间："
                 + mExamTest.getTime() + "分钟"); // 考试时间
     }
 
@@ -126,11 +126,11 @@ public class ExaminationTestActivity extends BaseRightActivity implements
      * 无数据时默认显示.
      */
     private void setNoData() {
-        ((AQuery) mAQuery.id(R.id.examina_content)).visibility(View.VISIBLE);
-        ((AQuery) mAQuery.id(R.id.start_test)).enabled(false);
-        ((AQuery) mAQuery.id(R.id.test_num)).text("考卷题数：共0题"); // 考试题数
-        ((AQuery) mAQuery.id(R.id.test_full_mark)).text("考卷满分：0分"); // 满分
-        ((AQuery) mAQuery.id(R.id.test_time)).text("参考时间：0分钟"); // 考试时间
+        mAQuery.id(R.id.examina_content).visibility(View.VISIBLE);
+        mAQuery.id(R.id.start_test).enabled(false);
+        mAQuery.id(R.id.test_num).text("考卷题数：共0题"); // 考试题数
+        mAQuery.id(R.id.test_full_mark).text("考卷满分：0分"); // 满分
+        mAQuery.id(R.id.test_time).text("参考时间：0分钟"); // 考试时间
     }
 
     /**
@@ -219,7 +219,7 @@ public class ExaminationTestActivity extends BaseRightActivity implements
                 Log.i("toby", "aa");
                 break;
             case 10:
-                ((AQuery) mAQuery.id(R.id.examina_content)).visibility(8);
+                mAQuery.id(R.id.examina_content).visibility(8);
                 lay1.setVisibility(View.VISIBLE);
 
                 break;

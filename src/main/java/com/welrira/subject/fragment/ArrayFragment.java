@@ -264,13 +264,13 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
         if (right.equals(answer)) {
             topicJudgeImg.setBackgroundResource(R.drawable.topic_right);
             if (type == 2) {
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .saveSubmitOrErrer(true);
             }
         } else {
             topicJudgeImg.setBackgroundResource(R.drawable.topic_error);
             if (type == 2) {
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .saveSubmitOrErrer(false);
             }
         }
@@ -326,7 +326,7 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.topic_judge_up_text:
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .nextSubject(1);
                 break;
             case R.id.topic_judge_num_text:
@@ -350,7 +350,7 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                     // 已作答时先显示答案
                     showAnswer();
                 }
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .nextSubject(2);
                 break;
         }
@@ -427,10 +427,10 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (currentJuge) {
-                        ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                        ExerciseModuleActivity.moduleActivity
                                 .saveSubmitOrErrer(true);
                     } else {
-                        ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                        ExerciseModuleActivity.moduleActivity
                                 .saveSubmitOrErrer(false);
                     }
 
