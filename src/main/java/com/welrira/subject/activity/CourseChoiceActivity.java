@@ -125,7 +125,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	private void ActivityResult() {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("flags", true);
-		setResult(-1, mIntent);
+		setResult(RESULT_OK, mIntent);
 		finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
@@ -138,7 +138,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Boolean flages = data.getExtras().getBoolean("flags", false);
 			if (flages) {
 				mHandler.obtainMessage(2).sendToTarget();

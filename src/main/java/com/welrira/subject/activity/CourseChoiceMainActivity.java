@@ -113,7 +113,7 @@ public class CourseChoiceMainActivity extends BaseRightActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Boolean flages = data.getExtras().getBoolean("flags", false);
             if (flages) {
                 mHandler.obtainMessage(2).sendToTarget();

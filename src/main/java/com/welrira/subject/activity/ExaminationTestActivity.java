@@ -219,7 +219,7 @@ public class ExaminationTestActivity extends BaseRightActivity implements
                 Log.i("toby", "aa");
                 break;
             case 10:
-                mAQuery.id(R.id.examina_content).visibility(8);
+                mAQuery.id(R.id.examina_content).visibility(View.GONE);
                 lay1.setVisibility(View.VISIBLE);
 
                 break;
