@@ -360,19 +360,16 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 				break;
 			case 8192:// 题库加载返回失败
 				hideDialog();
-				String errorString = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, errorString + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case -1:// 保存最后一题失败
 				hideDialog();
-				String errorAddon = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, errorAddon + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				ActivityResult();
 				break;
 			case -2:// 其他请求返回失败
 				hideDialog();
-				String msgErrString = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, msgErrString + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case 3:// 保存最后一题成功
 				hideDialog();
@@ -393,8 +390,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 				break;
 			case 4:// 收藏成功
 				hideDialog();
-				String messageString = (String) msg.obj;
-				ToastUtils.showPromptOkShort(mActivity, messageString + "");
+				ToastUtils.showPromptOkShort(mActivity, msg.obj + "");
 				break;
 			default:
 				break;
