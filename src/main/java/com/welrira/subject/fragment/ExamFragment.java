@@ -79,8 +79,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 		this.tContent = this.mExerciseModule.getAnswer().split("\\|");
 		mGroup = (RadioGroup) mView.findViewById(R.id.topic_click_choices);
 		topicTitle = (TextView) mView.findViewById(R.id.topic_titles);
-		topicTitle.setText(new StringBuilder(String.valueOf(this.mPosition))
-				.append(".").append(this.mExerciseModule.getTitle()).toString());
+		topicTitle.setText(this.mPosition + "." + this.mExerciseModule.getTitle());
 		// 上一页
 		topicJudgeUp = (TextView) mView.findViewById(R.id.topic_judge_up_texts);
 		topicJudgeUp.setOnClickListener(this);
@@ -337,11 +336,9 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 			String answer = ((String) button.getTag()).substring(0, 1);
 			if (isChecked) {
-				checkStr = new StringBuilder(String.valueOf(checkStr)).append(answer)
-						.append(",").toString(); // 多选答案是组合起来的
+				checkStr = checkStr + answer + ","; // 多选答案是组合起来的
 			} else {
-				checkStr = checkStr.replace(
-						new StringBuilder(String.valueOf(answer)).append(",").toString(), "");
+				checkStr = checkStr.replace(answer + ",", "");
 			}
 		}
 	}
