@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class SimulationExamActivity extends BaseFragmentActivity implements View.OnClickListener {
     
     private ImageView mImageViewLeft;
-    private TextView mImageViewRight;
+    private TextView mSubmitText;
     public static SimulationExamActivity mExamActivity;
     private TextView showDoNum,useTime;
     private int MIN_TIME = 0;
@@ -158,8 +158,8 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 
     private void initComponent() {
         mImageViewLeft = (ImageView) findViewById(R.id.activity_back_left_btn);
-        mImageViewRight = (TextView) findViewById(R.id.activity_right_text);
-        mImageViewRight.setText("\u4ea4\u5377");
+        mSubmitText = (TextView) findViewById(R.id.activity_right_text);
+        mSubmitText.setText("\u4ea4\u5377");
         mRelativeLayout=(RelativeLayout)findViewById(R.id.exam_title);
         showType=(TextView)findViewById(R.id.exercise_choise_tpye);
         useTime=(TextView)findViewById(R.id.exercise_midle_time);
@@ -181,7 +181,7 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 						"\u53d6\u6d88", "\u786e\u5b9a",2);
 			}
 		});
-        mImageViewRight.setOnClickListener(new View.OnClickListener() {
+        mSubmitText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				jugeFinsh();
