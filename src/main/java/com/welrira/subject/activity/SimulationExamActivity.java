@@ -129,8 +129,8 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 		
 	}
 	//设置标签
-	private void changeState(int qid){
-		 switch (qid) {
+	private void changeState(int tid){
+		 switch (tid) {
 		case 1:
 			typeContent="\u3010\u5355\u9009\u9898\u3011";
 			break;
