@@ -58,8 +58,8 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
     private TextView mSubmitText;
     public static SimulationExamActivity mExamActivity;
     private TextView showDoNum,useTime;
-    private int MIN_TIME = 0;
-    private int SECOND_TIME = 0;
+    private int minutes = 0;
+    private int seconds = 0;
     private int tCount=1;
     private TextView showType;
     private ChoiceSheetDialog mSheetDialog;
@@ -244,24 +244,24 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
    
     //处理时间显示
     private String timeShow(){
-    	 SECOND_TIME++;
+    	 seconds++;
     	 String sTime="";
     	 String useTime = "";
-	        if (SECOND_TIME>=60){
-	        	MIN_TIME++;
-	        	SECOND_TIME = 0;
+	        if (seconds>=60){
+	        	minutes++;
+	        	seconds = 0;
 	        }
-	        if(SECOND_TIME < 10){
-	        	sTime ="0"+SECOND_TIME;
-	        }else if (SECOND_TIME>=10){
-	        	sTime = SECOND_TIME+"";
+	        if(seconds < 10){
+	        	sTime ="0"+seconds;
+	        }else if (seconds>=10){
+	        	sTime = seconds+"";
 	        }
-	        if (MIN_TIME == 0){
+	        if (minutes == 0){
             	useTime="00:"+sTime;
-            }else if(MIN_TIME < 10 && MIN_TIME >=1){
-            	useTime="0"+MIN_TIME+":"+sTime;
-            }else if(MIN_TIME >=10){
-            	useTime=MIN_TIME+":"+sTime;
+            }else if(minutes < 10 && minutes >=1){
+            	useTime="0"+minutes+":"+sTime;
+            }else if(minutes >=10){
+            	useTime=minutes+":"+sTime;
             }else{
             	useTime=sTime;
             }
@@ -310,10 +310,10 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
             	break;
             case 2://开始 答题-初始化
             	showtime=timeShow();//显示开始时间
-            	if (MIN_TIME != 0){
-            		totalTime =MIN_TIME*60+SECOND_TIME;
+            	if (minutes != 0){
+            		totalTime =minutes*60+seconds;
                        }else {
-                  totalTime =SECOND_TIME;
+                  totalTime =seconds;
                }
             	useTime.setText(showtime);
                  int sTotalTime = Integer.valueOf(mtotalTime);
