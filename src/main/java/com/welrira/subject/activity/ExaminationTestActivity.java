@@ -42,14 +42,14 @@ public class ExaminationTestActivity extends BaseRightActivity implements
 	private String mCity;
 	private ExamTest mExamTest;
 	public static ExaminationTestActivity mTestActivity;
-	LinearLayout lay1;
+	LinearLayout noPaperLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         mTestActivity = this;
-        lay1=(LinearLayout)findViewById(R.id.lay123);
+        noPaperLayout=(LinearLayout)findViewById(R.id.lay123);
         DbHelper.deletSimulationExam(mActivity); // 删除这里对应的模拟题目
         getIntentData();
         initComponent();
@@ -220,7 +220,7 @@ public class ExaminationTestActivity extends BaseRightActivity implements
                 break;
             case 10:
                 mAQuery.id(R.id.examina_content).visibility(View.GONE);
-                lay1.setVisibility(View.VISIBLE);
+                noPaperLayout.setVisibility(View.VISIBLE);
 
                 break;
             case 3:
