@@ -41,7 +41,7 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 
 	private ExaminationTestOverAdapter mAdapter;
 	
-	private List<Ranking> mRankings2 = new ArrayList<Ranking>();
+	private List<Ranking> mAllRankings = new ArrayList<Ranking>();
 
 	public ExaminationTestOverRight(Context context) {
 		super(context);
@@ -76,7 +76,7 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 		}
 		
 
-		mAdapter.setData(mRankings2);
+		mAdapter.setData(mAllRankings);
 		
 		//设置适配器
 		mListview.setAdapter(mAdapter);
@@ -181,7 +181,7 @@ public class ExaminationTestOverRight extends LinearLayout  implements XListView
 			
 					for(int n= 0;n<mRankings.size();n++){
 						
-						mRankings2.add(mRankings.get(n));
+						mAllRankings.add(mRankings.get(n));
 						
 					}
 					
