@@ -63,18 +63,18 @@ public class ExaminationTestOverLeft extends LinearLayout {
 	private String mtk;
 
 	public ExaminationTestOverLeft(Context context, String tk, String id,
-			String Score, String Time, String mmtotalTime, String mmtotalScore,
-			String mmtId, int count) {
+			String score, String time, String paperTime, String paperScore,
+			String paperId, int count) {
 		super(context);
 
 		mContext = (ExaminationTestOverActivity) context;
-		totalScore = Score;
-		totalTime = Time;
+		totalScore = score;
+		totalTime = time;
 		mtk = tk;
 		mid = id;
-		mtotalTime =mmtotalTime;
-		mtotalScore=mmtotalScore;
-		mtId = mmtId;
+		mtotalTime =paperTime;
+		mtotalScore=paperScore;
+		mtId = paperId;
 		mtCount = count;
 		initCompnents();
 
