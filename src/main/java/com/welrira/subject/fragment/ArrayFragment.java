@@ -204,9 +204,9 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
     private class MyOnclick implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            String answer = ((String) arg0.getTag()).substring(0, 1);
-            if (arg1) {
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            String answer = ((String) button.getTag()).substring(0, 1);
+            if (isChecked) {
                 checkStr += answer + ",";
             } else {
                 checkStr = checkStr.replace(answer + ",", "");
