@@ -168,11 +168,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 				}
 				mGroup.addView(box);
 				box.setOnCheckedChangeListener(new MyOnclick());
-				TextView mView = new TextView(getActivity());
-				mView.setLayoutParams(new ViewGroup.LayoutParams(
+				TextView divider = new TextView(getActivity());
+				divider.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 1));
-				mView.setBackgroundResource(R.color.line_color);
-				mGroup.addView(mView);
+				divider.setBackgroundResource(R.color.line_color);
+				mGroup.addView(divider);
 			}
 		}
 	}
@@ -221,11 +221,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 				btn.setPadding(30, 12, 0, 12);
 			}
 			mGroup.addView(btn);
-			TextView mView = new TextView(getActivity());
-			mView.setLayoutParams(new ViewGroup.LayoutParams(
+			TextView divider = new TextView(getActivity());
+			divider.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 1));
-			mView.setBackgroundResource(R.color.line_color);
-			mGroup.addView(mView);
+			divider.setBackgroundResource(R.color.line_color);
+			mGroup.addView(divider);
 		}
 	}
 
