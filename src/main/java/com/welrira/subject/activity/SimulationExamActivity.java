@@ -496,7 +496,7 @@ public class SimulationExamActivity extends BaseFragmentActivity implements View
 		}
 		@Override
 		public Fragment getItem(int position) {
-			return ExamFragment.newInstances(position,mExercises.get(position));// 新建Frgment对象
+			return ExamFragment.newInstance(position,mExercises.get(position));// 新建Frgment对象
 		}
 		@Override
 		public int getCount() {

@@ -45,7 +45,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 	private String[] tContent;
 	private Context mContext;
 
-	public static ExamFragment newInstances(int position, SimulationExam module) {
+	public static ExamFragment newInstance(int position, SimulationExam module) {
 		ExamFragment fragment = new ExamFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);
