@@ -154,7 +154,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		DbHelper helper = null;
 		try {
 			helper = DbHelper.getHelper(context);
-			helper.againExerciseSave(mExerciseSave);
+			helper.createExerciseSave(mExerciseSave);
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		} finally {
@@ -164,7 +164,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	private void againExerciseSave(ExerciseSave mExerciseSave) {
+	private void createExerciseSave(ExerciseSave mExerciseSave) {
 		getExerciseSaveDao().create(mExerciseSave);
 	}
 
@@ -177,7 +177,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		DbHelper helper = null;
 		try {
 			helper = DbHelper.getHelper(context);
-			helper.againSimulationExam(mExerciseSave);
+			helper.createSimulationExam(mExerciseSave);
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		} finally {
@@ -187,7 +187,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	private void againSimulationExam(SimulationExam mExerciseSave) {
+	private void createSimulationExam(SimulationExam mExerciseSave) {
 		getSimulationExamDao().create(mExerciseSave);
 	}
 
@@ -199,7 +199,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		DbHelper helper = null;
 		try {
 			helper = DbHelper.getHelper(context);
-			helper.againExamSaves(mExamSaves);
+			helper.createOrUpdateExamSaves(mExamSaves);
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		} finally {
@@ -209,7 +209,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	private void againExamSaves(ExamSaves mExamSaves) {
+	private void createOrUpdateExamSaves(ExamSaves mExamSaves) {
 		getExamSavesDao().createOrUpdate(mExamSaves);
 	}
 
