@@ -218,7 +218,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 		mImageViewLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (timeErrand()) {
+				if (notDoubleClick()) {
 					jugeFinsh(false);
 				}
 			}
@@ -457,7 +457,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	 * 
 	 * @return
 	 */
-	private boolean timeErrand() {
+	private boolean notDoubleClick() {
 		long secondTime = System.currentTimeMillis();
 		if (secondTime - firstTime > 1000L) {
 			firstTime = secondTime;// 更新firstTime
@@ -474,7 +474,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
-			if (timeErrand()) {
+			if (notDoubleClick()) {
 				jugeFinsh(false);
 			}
 			return true;
