@@ -694,10 +694,10 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 		case R.id.exercise_foot_error_lay:// 答错误题
 			goExercise.setText("继续练习");
 			goonImg.setBackgroundResource(R.drawable.go_on_image);
-			List<ExerciseSave> mSaves_one = DbHelper
+			List<ExerciseSave> mAllSaves = DbHelper
 					.queryExerciseSaveData(mContext);
-			ExerciseSave mExerciseSave_one = mSaves_one.get(pageNum);
-			if (mExerciseSave_one.getIs_choose().equals("1")) {
+			ExerciseSave mCurrentSave = mAllSaves.get(pageNum);
+			if (mCurrentSave.getIs_choose().equals("1")) {
 				setHeader("我要纠错");
 				footCommentLay.setClickable(true);
 				exerciseTop.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 						R.color.exercise_foot_color_tv));
 				footComment.setTextColor(getResources().getColor(
 						R.color.exercise_foot_color_tv));
-				AnswerError mError = new AnswerError(mActivity, mExerciseSave_one);
+				AnswerError mError = new AnswerError(mActivity, mCurrentSave);
 				footContent.addView(mError);
 				mViewPagers.setVisibility(View.GONE);
 				footErrorLay.setClickable(false);
