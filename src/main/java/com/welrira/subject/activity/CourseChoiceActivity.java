@@ -40,7 +40,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	
 	private ImageView mImageViewLeft;
 	
-	private RelativeLayout mLinearLayout;
+	private RelativeLayout mContentLayout;
 	
 	private RadioGroup mGroup;
 	
@@ -70,7 +70,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 		mImageViewLeft = setupBackLeftBtn();
 		mImageViewLeft.setVisibility(View.VISIBLE);
 		
-		mLinearLayout = (RelativeLayout) findViewById(R.id.choice_content_lay);
+		mContentLayout = (RelativeLayout) findViewById(R.id.choice_content_lay);
 		mGroup = (RadioGroup) findViewById(R.id.redio_Group);
 		courseChoiceId = SharedPreferencesUtil.getString(mActivity, "is_course_choice", "");
 	}
@@ -199,7 +199,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 			hideDialog();
 			switch (msg.what) {
 				case 4096:
-					mLinearLayout.setVisibility(View.VISIBLE);
+					mContentLayout.setVisibility(View.VISIBLE);
 					addRadioButton();
 					break;
 				case 3:
