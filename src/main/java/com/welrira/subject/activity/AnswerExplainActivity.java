@@ -58,11 +58,11 @@ public class AnswerExplainActivity extends BaseFragmentActivity {
 
 		mExamSaves = DbHelper.queryExamSavesData(mActivity);
 		initComponent();
-		getIntentData();
+		initCount();
 		changeState(0);
 	}
 
-	private void getIntentData() {
+	private void initCount() {
 		tCount = mExamSaves.size();
 		String strLeng = "1/";
 		SpannableString remainSpan = new SpannableString(strLeng + tCount);
