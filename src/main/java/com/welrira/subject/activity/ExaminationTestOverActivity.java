@@ -20,8 +20,8 @@ public class ExaminationTestOverActivity extends BaseRightActivity implements Vi
 
     private ImageView mImageViewLeft;
     private ImageView mImageViewRight;
-    private TextView courseRecommend;
-    private TextView hotCourseRecommend;
+    private TextView paperTab;
+    private TextView rankingTab;
 
     private LinearLayout leftLayout;
     private LinearLayout rightLayout;
@@ -73,10 +73,10 @@ public class ExaminationTestOverActivity extends BaseRightActivity implements Vi
         mImageViewLeft.setVisibility(View.VISIBLE);
         mImageViewRight.setVisibility(View.VISIBLE);
 
-        courseRecommend = (TextView) findViewById(R.id.module_course_over_text);
-        hotCourseRecommend = (TextView) findViewById(R.id.module_true_course_over_text);
-        courseRecommend.setOnClickListener(this);
-        hotCourseRecommend.setOnClickListener(this);
+        paperTab = (TextView) findViewById(R.id.module_course_over_text);
+        rankingTab = (TextView) findViewById(R.id.module_true_course_over_text);
+        paperTab.setOnClickListener(this);
+        rankingTab.setOnClickListener(this);
 
         leftLayout = (LinearLayout) findViewById(R.id.test_over_content_left_lay);
         rightLayout = (LinearLayout) findViewById(R.id.test_over_content_right_lay);
@@ -135,13 +135,13 @@ public class ExaminationTestOverActivity extends BaseRightActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.module_course_over_text:
-            courseRecommend.setBackgroundResource(R.drawable.course_recommend_now);
-            hotCourseRecommend.setBackgroundResource(R.drawable.course_recommend_no);
+            paperTab.setBackgroundResource(R.drawable.course_recommend_now);
+            rankingTab.setBackgroundResource(R.drawable.course_recommend_no);
             addView(1);
             break;
         case R.id.module_true_course_over_text:
-            courseRecommend.setBackgroundResource(R.drawable.course_recommend_no);
-            hotCourseRecommend.setBackgroundResource(R.drawable.course_recommend_now);
+            paperTab.setBackgroundResource(R.drawable.course_recommend_no);
+            rankingTab.setBackgroundResource(R.drawable.course_recommend_now);
             addView(2);
             break;
         default:
