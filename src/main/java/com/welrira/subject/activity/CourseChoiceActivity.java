@@ -40,7 +40,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	
 	private ImageView mImageViewLeft;
 	
-	private RelativeLayout mLinearLayout;
+	private RelativeLayout mContentLayout;
 	
 	private RadioGroup mGroup;
 	
@@ -70,7 +70,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 		mImageViewLeft = setupBackLeftBtn();
 		mImageViewLeft.setVisibility(View.VISIBLE);
 		
-		mLinearLayout = (RelativeLayout) findViewById(R.id.choice_content_lay);
+		mContentLayout = (RelativeLayout) findViewById(R.id.choice_content_lay);
 		mGroup = (RadioGroup) findViewById(R.id.redio_Group);
 		courseChoiceId = SharedPreferencesUtil.getString(mActivity, "is_course_choice", "");
 	}
@@ -125,7 +125,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	private void ActivityResult() {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("flags", true);
-		setResult(-1, mIntent);
+		setResult(RESULT_OK, mIntent);
 		finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
@@ -138,7 +138,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Boolean flages = data.getExtras().getBoolean("flags", false);
 			if (flages) {
 				mHandler.obtainMessage(2).sendToTarget();
@@ -199,7 +199,7 @@ public class CourseChoiceActivity extends BaseRightActivity {
 			hideDialog();
 			switch (msg.what) {
 				case 4096:
-					mLinearLayout.setVisibility(View.VISIBLE);
+					mContentLayout.setVisibility(View.VISIBLE);
 					addRadioButton();
 					break;
 				case 3:

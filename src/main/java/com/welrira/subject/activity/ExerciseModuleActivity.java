@@ -218,7 +218,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 		mImageViewLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (timeErrand()) {
+				if (notDoubleClick()) {
 					jugeFinsh(false);
 				}
 			}
@@ -360,19 +360,16 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 				break;
 			case 8192:// 题库加载返回失败
 				hideDialog();
-				String errorString = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, errorString + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case -1:// 保存最后一题失败
 				hideDialog();
-				String errorAddon = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, errorAddon + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				ActivityResult();
 				break;
 			case -2:// 其他请求返回失败
 				hideDialog();
-				String msgErrString = (String) msg.obj;
-				ToastUtils.showPromptAlertShort(mActivity, msgErrString + "");
+				ToastUtils.showPromptAlertShort(mActivity, msg.obj + "");
 				break;
 			case 3:// 保存最后一题成功
 				hideDialog();
@@ -393,8 +390,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 				break;
 			case 4:// 收藏成功
 				hideDialog();
-				String messageString = (String) msg.obj;
-				ToastUtils.showPromptOkShort(mActivity, messageString + "");
+				ToastUtils.showPromptOkShort(mActivity, msg.obj + "");
 				break;
 			default:
 				break;
@@ -461,7 +457,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	 * 
 	 * @return
 	 */
-	private boolean timeErrand() {
+	private boolean notDoubleClick() {
 		long secondTime = System.currentTimeMillis();
 		if (secondTime - firstTime > 1000L) {
 			firstTime = secondTime;// 更新firstTime
@@ -478,7 +474,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
-			if (timeErrand()) {
+			if (notDoubleClick()) {
 				jugeFinsh(false);
 			}
 			return true;
@@ -698,10 +694,10 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 		case R.id.exercise_foot_error_lay:// 答错误题
 			goExercise.setText("继续练习");
 			goonImg.setBackgroundResource(R.drawable.go_on_image);
-			List<ExerciseSave> mSaves_one = DbHelper
+			List<ExerciseSave> mAllSaves = DbHelper
 					.queryExerciseSaveData(mContext);
-			ExerciseSave mExerciseSave_one = mSaves_one.get(pageNum);
-			if (mExerciseSave_one.getIs_choose().equals("1")) {
+			ExerciseSave mCurrentSave = mAllSaves.get(pageNum);
+			if (mCurrentSave.getIs_choose().equals("1")) {
 				setHeader("我要纠错");
 				footCommentLay.setClickable(true);
 				exerciseTop.setVisibility(View.GONE);
@@ -712,7 +708,7 @@ public class ExerciseModuleActivity extends BaseFragmentActivity implements
 						R.color.exercise_foot_color_tv));
 				footComment.setTextColor(getResources().getColor(
 						R.color.exercise_foot_color_tv));
-				AnswerError mError = new AnswerError(mActivity, mExerciseSave_one);
+				AnswerError mError = new AnswerError(mActivity, mCurrentSave);
 				footContent.addView(mError);
 				mViewPagers.setVisibility(View.GONE);
 				footErrorLay.setClickable(false);

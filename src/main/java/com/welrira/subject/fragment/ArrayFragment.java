@@ -204,9 +204,9 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
     private class MyOnclick implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            String answer = ((String) arg0.getTag()).substring(0, 1);
-            if (arg1) {
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            String answer = ((String) button.getTag()).substring(0, 1);
+            if (isChecked) {
                 checkStr += answer + ",";
             } else {
                 checkStr = checkStr.replace(answer + ",", "");
@@ -264,13 +264,13 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
         if (right.equals(answer)) {
             topicJudgeImg.setBackgroundResource(R.drawable.topic_right);
             if (type == 2) {
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .saveSubmitOrErrer(true);
             }
         } else {
             topicJudgeImg.setBackgroundResource(R.drawable.topic_error);
             if (type == 2) {
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .saveSubmitOrErrer(false);
             }
         }
@@ -326,7 +326,7 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.topic_judge_up_text:
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .nextSubject(1);
                 break;
             case R.id.topic_judge_num_text:
@@ -350,7 +350,7 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                     // 已作答时先显示答案
                     showAnswer();
                 }
-                ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                ExerciseModuleActivity.moduleActivity
                         .nextSubject(2);
                 break;
         }
@@ -427,10 +427,10 @@ public class ArrayFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (currentJuge) {
-                        ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                        ExerciseModuleActivity.moduleActivity
                                 .saveSubmitOrErrer(true);
                     } else {
-                        ((ExerciseModuleActivity) ExerciseModuleActivity.moduleActivity)
+                        ExerciseModuleActivity.moduleActivity
                                 .saveSubmitOrErrer(false);
                     }
 

@@ -45,7 +45,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 	private String[] tContent;
 	private Context mContext;
 
-	public static ExamFragment newInstances(int position, SimulationExam module) {
+	public static ExamFragment newInstance(int position, SimulationExam module) {
 		ExamFragment fragment = new ExamFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);
@@ -79,8 +79,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 		this.tContent = this.mExerciseModule.getAnswer().split("\\|");
 		mGroup = (RadioGroup) mView.findViewById(R.id.topic_click_choices);
 		topicTitle = (TextView) mView.findViewById(R.id.topic_titles);
-		topicTitle.setText(new StringBuilder(String.valueOf(this.mPosition))
-				.append(".").append(this.mExerciseModule.getTitle()).toString());
+		topicTitle.setText(this.mPosition + "." + this.mExerciseModule.getTitle());
 		// 上一页
 		topicJudgeUp = (TextView) mView.findViewById(R.id.topic_judge_up_texts);
 		topicJudgeUp.setOnClickListener(this);
@@ -169,11 +168,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 				}
 				mGroup.addView(box);
 				box.setOnCheckedChangeListener(new MyOnclick());
-				TextView mView = new TextView(getActivity());
-				mView.setLayoutParams(new ViewGroup.LayoutParams(
+				TextView divider = new TextView(getActivity());
+				divider.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 1));
-				mView.setBackgroundResource(R.color.line_color);
-				mGroup.addView(mView);
+				divider.setBackgroundResource(R.color.line_color);
+				mGroup.addView(divider);
 			}
 		}
 	}
@@ -222,11 +221,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 				btn.setPadding(30, 12, 0, 12);
 			}
 			mGroup.addView(btn);
-			TextView mView = new TextView(getActivity());
-			mView.setLayoutParams(new ViewGroup.LayoutParams(
+			TextView divider = new TextView(getActivity());
+			divider.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 1));
-			mView.setBackgroundResource(R.color.line_color);
-			mGroup.addView(mView);
+			divider.setBackgroundResource(R.color.line_color);
+			mGroup.addView(divider);
 		}
 	}
 
@@ -337,11 +336,9 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 			String answer = ((String) button.getTag()).substring(0, 1);
 			if (isChecked) {
-				checkStr = new StringBuilder(String.valueOf(checkStr)).append(answer)
-						.append(",").toString(); // 多选答案是组合起来的
+				checkStr = checkStr + answer + ","; // 多选答案是组合起来的
 			} else {
-				checkStr = checkStr.replace(
-						new StringBuilder(String.valueOf(answer)).append(",").toString(), "");
+				checkStr = checkStr.replace(answer + ",", "");
 			}
 		}
 	}
