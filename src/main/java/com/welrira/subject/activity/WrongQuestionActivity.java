@@ -96,10 +96,10 @@ public class WrongQuestionActivity extends BaseRightActivity{
 		showAlertDialogChoose("提示", "确定要删除吗？","取消", "确定",qid,id);
 	}
 	
-	public void lookDetails(WrongQuestion mComment) {
+	public void lookDetails(WrongQuestion wrongQuestion) {
 		Intent mIntent = new Intent(mActivity, WrongQuestionDetailActivity.class);
 		Bundle extras = new Bundle();
-		extras.putSerializable("wrongQuestion", mComment);
+		extras.putSerializable("wrongQuestion", wrongQuestion);
 		mIntent.putExtras(extras);
 		startActivity(mIntent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -18,9 +18,9 @@ public class WrongQuestionAdapter extends BaseAdapter{
 	private WrongQuestionActivity mContext;
 	private List<WrongQuestion> mList;
 	
-	public WrongQuestionAdapter(Context context, List<WrongQuestion> myComments) {
+	public WrongQuestionAdapter(Context context, List<WrongQuestion> wrongQuestions) {
 		mContext = (WrongQuestionActivity) context;
-		mList = myComments;
+		mList = wrongQuestions;
 	}
 	
 	@Override
@@ -44,19 +44,19 @@ public class WrongQuestionAdapter extends BaseAdapter{
 			convertView = View.inflate(mContext, R.layout.item_wrong_question, null);
 		}
 		
-		final WrongQuestion mComment = mList.get(position);
+		final WrongQuestion wrongQuestion = mList.get(position);
 		TextView mTitle = ViewHolder.get(convertView, R.id.title_tv);
 		TextView mExamine = ViewHolder.get(convertView, R.id.examine_tv);
 		TextView mDeletel = ViewHolder.get(convertView, R.id.examine_delete_tv);
 		
-		String mStr = mComment.getTitle().replace("Q.", "\n");
+		String mStr = wrongQuestion.getTitle().replace("Q.", "\n");
 		mTitle.setText(mStr);
 		
 		mExamine.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mContext.lookDetails(mComment);
+				mContext.lookDetails(wrongQuestion);
 			}
 		});
 		
@@ -64,13 +64,13 @@ public class WrongQuestionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.deletelWrong(mComment.getQid(),mComment.getId());
+				mContext.deletelWrong(wrongQuestion.getQid(),wrongQuestion.getId());
 			}
 		});
 		return convertView;
 	}
 
-	public void setData(List<WrongQuestion> myComments) {
-		mList = myComments;
+	public void setData(List<WrongQuestion> wrongQuestions) {
+		mList = wrongQuestions;
 	}
 }
