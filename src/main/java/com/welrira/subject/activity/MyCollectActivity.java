@@ -202,7 +202,7 @@ public class MyCollectActivity extends BaseRightActivity {
     };
 
     @SuppressWarnings("unused")
-    public void deletelWrong(String qid, String id) {
+    public void deleteCollect(String qid, String id) {
         mId = id;
         showAlertDialogChoose("提示", "确定要删除吗？", "取消", "确定", qid, id);
     }

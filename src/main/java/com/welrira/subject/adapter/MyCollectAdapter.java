@@ -64,7 +64,7 @@ public class MyCollectAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.deletelWrong(myCollect.getQid(),myCollect.getId());
+				mContext.deleteCollect(myCollect.getQid(),myCollect.getId());
 			}
 		});
 		return convertView;
