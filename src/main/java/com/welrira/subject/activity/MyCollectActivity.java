@@ -201,7 +201,6 @@ public class MyCollectActivity extends BaseRightActivity {
         }
     };
 
-    @SuppressWarnings("unused")
     public void deleteCollect(String qid, String id) {
         mId = id;
         showAlertDialogChoose("提示", "确定要删除吗？", "取消", "确定", qid, id);
