@@ -361,7 +361,7 @@ public class WrongQuestionDetailActivity extends BaseActivity implements android
 							Type type = new TypeToken<ErrorInfo>() {
 							}.getType();
 							Gson gson = new Gson();
-							mErrorInfo = (ErrorInfo) gson.fromJson(response.getData(), type);
+							mErrorInfo = gson.fromJson(response.getData(), type);
 						}
 						mHandler.obtainMessage(4096).sendToTarget();
 					} else if (response.getStatus().equals("0")) {
