@@ -97,7 +97,7 @@ public class RankingListActivity extends BaseRightActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			Boolean flages = data.getExtras().getBoolean("flags", false);
 			if (flages) {
 				// logged in again: reload the list
