@@ -519,8 +519,8 @@ public class MyCollectDetailsActivity extends BaseActivity implements
 			/** 简答题 论述题 */
 			case 7:
 				/** 禁用一些按钮 */
-				int numSize10 = tContent.length + tContent.length + 1;
-				for (int i = 0; i < numSize10; i++) {
+				int childCount = tContent.length + tContent.length + 1;
+				for (int i = 0; i < childCount; i++) {
 					mGroup.getChildAt(i).setClickable(false);
 				}
 				/** 显示答案 */
