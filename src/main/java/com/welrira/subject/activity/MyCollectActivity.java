@@ -48,7 +48,7 @@ public class MyCollectActivity extends BaseRightActivity {
     private PullToRefreshListView mPullRefreshView; // 可以上下拉刷新控件
     private ListView mListView; // 中间的可滚动主控件
     private int currentPage = 1;// 分页操作
-    private List<MyCollect> myCollects2 = new ArrayList<MyCollect>();
+    private List<MyCollect> mAllCollects = new ArrayList<MyCollect>();
     private String mId;
 
     @Override
@@ -70,7 +70,7 @@ public class MyCollectActivity extends BaseRightActivity {
         if (mAdapter == null) {
             mAdapter = new MyCollectAdapter(this, myCollects);
         }
-        mAdapter.setData(myCollects2);
+        mAdapter.setData(mAllCollects);
         mListView.setAdapter(mAdapter);
     }
 
@@ -137,13 +137,13 @@ public class MyCollectActivity extends BaseRightActivity {
                         mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
                     } else if (ValidationUtil.isNullOrEmpty(myCollects)) {
                         Toast.makeText(mActivity, "当前暂无收藏！", Toast.LENGTH_SHORT).show();
-                        myCollects2.clear();
+                        mAllCollects.clear();
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshView.setPullToRefreshEnabled(false);
                         mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
                     } else {
                         for (int i = 0; i < myCollects.size(); i++) {
-                            myCollects2.add(myCollects.get(i));
+                            mAllCollects.add(myCollects.get(i));
                         }
                         if (myCollects.size() < 9) {
                             mPullRefreshView.setPullToRefreshEnabled(false);
@@ -189,10 +189,10 @@ public class MyCollectActivity extends BaseRightActivity {
 
                 case 2:// 删除成功
                     hideDialog();
-                    for (int i = 0; i < myCollects2.size(); i++) {
-                        String id = myCollects2.get(i).getId();
+                    for (int i = 0; i < mAllCollects.size(); i++) {
+                        String id = mAllCollects.get(i).getId();
                         if (mId.equals(id)) {
-                            myCollects2.remove(i);
+                            mAllCollects.remove(i);
                             mAdapter.notifyDataSetChanged();
                         }
                     }

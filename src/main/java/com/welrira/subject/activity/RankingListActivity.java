@@ -34,7 +34,7 @@ import java.util.List;
 public class RankingListActivity extends BaseRightActivity {
 	private ExaminationTestOverAdapter mAdapter;
 	private List<Ranking> mRankings;
-	private List<Ranking> mRankings2 = new ArrayList<Ranking>();
+	private List<Ranking> mAllRankings = new ArrayList<Ranking>();
 	private PullToRefreshListView mPullRefreshView;
 	private ListView mListView;
 	private ImageView mImageViewLeft, mImageViewRight;
@@ -70,7 +70,7 @@ public class RankingListActivity extends BaseRightActivity {
 		if (mAdapter == null) {
 			mAdapter = new ExaminationTestOverAdapter(mActivity, mRankings);
 		}
-		mAdapter.setData(mRankings2);
+		mAdapter.setData(mAllRankings);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -177,13 +177,13 @@ public class RankingListActivity extends BaseRightActivity {
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				} else if (ValidationUtil.isNullOrEmpty(mRankings)) {
 					Toast.makeText(mActivity, "当前暂无排行榜信息！", Toast.LENGTH_SHORT).show();
-					mRankings2.clear();
+					mAllRankings.clear();
 					mAdapter.notifyDataSetChanged();
 					mPullRefreshView.setPullToRefreshEnabled(false);
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				} else {
 					for (int i = 0; i < mRankings.size(); i++) {
-						mRankings2.add(mRankings.get(i));
+						mAllRankings.add(mRankings.get(i));
 					}
 					if (mRankings.size() < 19) {
 						mPullRefreshView.setPullToRefreshEnabled(false);

@@ -42,7 +42,7 @@ public class WrongQuestionActivity extends BaseRightActivity{
 	private WrongQuestionAdapter mAdapter;
 	
 	private int currentPage = 1;
-	private List<WrongQuestion> mWrongQuestions2 = new ArrayList<WrongQuestion>();
+	private List<WrongQuestion> mAllWrongQuestions = new ArrayList<WrongQuestion>();
 	private String mId;
 	
 	@Override
@@ -66,7 +66,7 @@ public class WrongQuestionActivity extends BaseRightActivity{
 		if(mAdapter == null){
 		mAdapter = new WrongQuestionAdapter(this, mWrongQuestions);
 		}
-		mAdapter.setData(mWrongQuestions2);
+		mAdapter.setData(mAllWrongQuestions);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -151,10 +151,10 @@ public class WrongQuestionActivity extends BaseRightActivity{
 			switch (msg.what) {
 			case 2:
 				hideDialog();
-				for (int i = 0; i < mWrongQuestions2.size(); i++) {
-					String id = mWrongQuestions2.get(i).getId();
+				for (int i = 0; i < mAllWrongQuestions.size(); i++) {
+					String id = mAllWrongQuestions.get(i).getId();
 					if(mId.equals(id)){
-						mWrongQuestions2.remove(i);
+						mAllWrongQuestions.remove(i);
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -177,14 +177,14 @@ public class WrongQuestionActivity extends BaseRightActivity{
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				} else if(ValidationUtil.isNullOrEmpty(mWrongQuestions)){
 					Toast.makeText(mActivity, "当前暂无错题！",Toast.LENGTH_SHORT).show();
-					mWrongQuestions2.clear();
+					mAllWrongQuestions.clear();
 					mAdapter.notifyDataSetChanged();
 					mPullRefreshView.setPullToRefreshEnabled(false);
 					mPullRefreshView.setPullToRefreshOverScrollEnabled(false);
 				} else {
 					
 					for(int i = 0;i<mWrongQuestions.size();i++){	
-	    				mWrongQuestions2.add(mWrongQuestions.get(i));
+	    				mAllWrongQuestions.add(mWrongQuestions.get(i));
 	    			}
 					
 					if(mWrongQuestions.size()<19){
