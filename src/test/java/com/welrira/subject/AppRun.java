@@ -38,9 +38,10 @@ public class AppRun {
 					+ "  左上: " + ((TextView) home.findViewById(R.id.activity_back_left_text)).getText());
 			GridView grid = (GridView) home.findViewById(R.id.grid_view);
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-				ImageView tile = (ImageView) ((View) grid.getAdapter().getItem(i)).findViewById(R.id.pk_image);
-				System.out.println("方块 " + (i + 1) + ": " + home.getResources().getResourceEntryName(
-						shadowOf(tile.getDrawable()).getCreatedFromResId()));
+				View item = (View) grid.getAdapter().getItem(i);
+				ImageView tile = (ImageView) item.findViewById(R.id.pk_image);
+				System.out.println("方块 " + (i + 1) + ": " + ((TextView) item.findViewById(R.id.pk_text)).getText() + " ("
+						+ home.getResources().getResourceEntryName(shadowOf(tile.getDrawable()).getCreatedFromResId()) + ")");
 			}
 			for (int i = 0; i < 3; i++) {
 				System.out.println("广告 " + (i + 1) + ": " + banner(gallery, i).getTag());

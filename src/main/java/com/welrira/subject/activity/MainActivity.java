@@ -159,18 +159,18 @@ public class MainActivity extends BaseRightActivity implements
 	private void addButton() {
 		// 创建几个自定义的布局item添加到gridview中
 		list = new ArrayList<View>();
-		mView1 = createOtherItemView(R.drawable.main_exercise_img, R.drawable.main_exercise_bg);
+		mView1 = createOtherItemView(R.drawable.main_exercise_img, R.drawable.main_exercise_bg, "继续练习");
 		list.add(mView1);
-		mView2 = createOtherItemView(R.drawable.main_collect_img, R.drawable.main_collect_bg);
+		mView2 = createOtherItemView(R.drawable.main_collect_img, R.drawable.main_collect_bg, "我的收藏");
 		list.add(mView2);
-		mView3 = createOtherItemView(R.drawable.main_module_img, R.drawable.main_collect_bg);
+		mView3 = createOtherItemView(R.drawable.main_module_img, R.drawable.main_collect_bg, "模块练习");
 		list.add(mView3);
 
-		mView4 = createOtherItemView(R.drawable.main_test_img, R.drawable.main_collect_bg);
+		mView4 = createOtherItemView(R.drawable.main_test_img, R.drawable.main_collect_bg, "套卷测试");
 		list.add(mView4);
-		mView5 = createOtherItemView(R.drawable.main_choiceness_img, R.drawable.main_collect_bg);
+		mView5 = createOtherItemView(R.drawable.main_choiceness_img, R.drawable.main_collect_bg, "每日精选");
 		list.add(mView5);
-		mView6 = createOtherItemView(R.drawable.main_recommend_img, R.drawable.main_collect_bg);
+		mView6 = createOtherItemView(R.drawable.main_recommend_img, R.drawable.main_collect_bg, "课程推荐");
 		list.add(mView6);
 
 		MainItemArrayAdapter adapter = new MainItemArrayAdapter(this, 0, list);
@@ -181,14 +181,16 @@ public class MainActivity extends BaseRightActivity implements
 	 * 
 	 * @param resId 图标资源
 	 * @param bgResid 背景资源
+	 * @param word 图标下的文字
 	 * @return 创建的item view
 	 */
-	private View createOtherItemView(int resId, int bgResid) {
+	private View createOtherItemView(int resId, int bgResid, String word) {
 		View view = inflater.inflate(R.layout.main_custon_other_item, null);
 		View bgView = view.findViewById(R.id.bg_view);
 		bgView.setBackgroundResource(bgResid);
 		ImageView imageView = (ImageView) view.findViewById(R.id.pk_image);
 		imageView.setImageResource(resId);
+		((TextView) view.findViewById(R.id.pk_text)).setText(word);
 		return view;
 	}
 	private void addListener() {
